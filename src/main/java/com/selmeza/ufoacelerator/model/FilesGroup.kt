@@ -1,0 +1,17 @@
+package com.selmeza.ufoacelerator.model
+
+/**
+ * state defaults to AppItem.SOCIAL, not to a CACHE, APK or TEMP code.
+ */
+class FilesGroup(
+    var name: String,
+    var fileSize: Long,
+    var filesItemList: ArrayList<FilesItem>,
+    var state: Int = AppItem.SOCIAL) {
+
+    companion object{
+        const val CACHE = 1
+        const val APK = 2
+        const val TEMP = 3
+    }
+}

@@ -1,0 +1,176 @@
+package com.selmeza.ufoacelerator.ui.common
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.utils.Images
+
+/**
+ * Category 0 inflates item_app and any other value inflates item_app_battery. Category 2 makes the
+ * whole row clickable; the others react only to the status icon.
+ */
+class AppAdapter(private val onItemClick: OnItemClick,
+                 private val category: Int) : ListAdapter<AppItem, RecyclerView.ViewHolder>(AppItem.diffCallbackAppItem) {
+
+    interface OnItemClick {
+        fun onStateAllChange(state: Int) {}
+    }
+
+    val apps = ArrayList<AppItem>()
+    var isEditMode = false
+    var selectedCount = 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layerOut = when (category) {
+            0 -> R.layout.item_app
+            else -> R.layout.item_app_battery
+        }
+        val v = LayoutInflater.from(parent.context).inflate(layerOut, parent, false)
+        return AppItemHolder(v)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as AppItemHolder
+        val appItem = getItem(position)
+        viewHolder.bind(appItem)
+    }
+
+    /**
+     * A non-empty payload never triggers a full bind. Only a Boolean first payload does anything,
+     * and it toggles visibility. notifyItemChanged without a payload still rebinds the row fully.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isNotEmpty()) {
+            if (payloads[0] is Boolean && holder is AppItemHolder) {
+                holder.switchEditMode()
+            }
+        } else {
+            super.onBindViewHolder(holder, position, payloads)
+        }
+    }
+
+    // Toggles the tapped item between state 1 (selected) and state 2
+    private val internalListener = object : View.OnClickListener {
+        override fun onClick(view: View) {
+            val appItem = view.tag as AppItem
+            // Any state other than 1, including 3, becomes 1.
+            if (appItem.state == 1) {
+                appItem.state = 2
+            } else appItem.state = 1
+            // Only the first item with a matching package name is updated. Duplicate package names
+            // keep their old state.
+            for (i in 0 until itemCount) {
+                val app = getItem(i)
+                if (appItem.packageName == app.packageName) {
+                    app.state = appItem.state
+                    notifyItemChanged(i)
+                    break
+                }
+            }
+            // getCommonState also refreshes selectedCount, so the count is only current after this
+            // call.
+            onItemClick.onStateAllChange(getCommonState())
+        }
+    }
+
+    // 1 when all items are selected, 2 when none are, 3 when mixed
+    private fun getCommonState(): Int {
+        var existSelected = false
+        var existNotSelected = false
+        // The count is rebuilt from zero on each call. An empty list returns 2.
+        selectedCount = 0
+        for (i in 0 until super.getItemCount()) {
+            if (getItem(i).state == 1) {
+                existSelected = true
+                selectedCount++
+            } else existNotSelected = true
+        }
+        return when {
+            existSelected == true && existNotSelected == true -> 3
+            existSelected == false -> 2
+            else -> 1
+        }
+    }
+
+    /**
+     * Items are mutated in place, so DiffUtil would see no change. notifyDataSetChanged forces
+     * every row to rebind. This neither updates selectedCount nor notifies onItemClick.
+     */
+    fun changeState(state: Int) {
+        for (i in 0 until itemCount) {
+            getItem(i).state = state
+        }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Edit mode is reset and the given state is applied to every row.
+     */
+    fun changeDataSet(appItems: List<AppItem>, state: Int) {
+        apps.clear()
+        apps.addAll(appItems)
+        isEditMode = false
+        submitList(appItems)
+        changeState(state)
+    }
+
+    inner class AppItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val ivIcon: AppCompatImageView = itemView.findViewById(R.id.ivIcon)
+        private val tvName: AppCompatTextView = itemView.findViewById(R.id.tvName)
+        private val ivStatus: AppCompatImageView = itemView.findViewById(R.id.ivStatus)
+
+        /**
+         * The listener is attached once per holder. It reads the item from the tag that bind
+         * stores on the same view: itemView for category 2, ivStatus otherwise.
+         */
+        init {
+            when (category) {
+                2 -> itemView.setOnClickListener(internalListener)
+                else -> ivStatus.setOnClickListener(internalListener)
+            }
+        }
+
+        fun bind(appItem: AppItem) {
+            when (category) {
+                2 -> {
+                    itemView.tag = appItem
+                    // State 2 shows the unselected image; any other state shows the selected one.
+                    if (appItem.state == 2) {
+                        ivStatus.setImageResource(R.drawable.border_gray_dark)
+                    } else {
+                        ivStatus.setImageResource(R.drawable.checkbox_white_selected)
+                    }
+                }
+                else -> {
+                    ivStatus.tag = appItem
+                    if (appItem.state == 2) {
+                        ivStatus.setImageResource(R.drawable.circle_blue_dark)
+                    } else {
+                        ivStatus.setImageResource(R.drawable.ic_checkbox)
+                    }
+                }
+            }
+            tvName.text = appItem.name
+            Images.loadImageFromAppInfo(ivIcon, appItem.applicationInfo)
+        }
+
+        /**
+         * This reads isEditMode when called, so the flag must be set before the Boolean payload is
+         * dispatched. INVISIBLE keeps the icon's layout space.
+         */
+        fun switchEditMode() {
+            if (isEditMode) {
+                ivStatus.visibility = View.VISIBLE
+            } else {
+                ivStatus.setImageResource(R.drawable.border_gray_dark)
+                ivStatus.visibility = View.INVISIBLE
+            }
+        }
+    }
+}
