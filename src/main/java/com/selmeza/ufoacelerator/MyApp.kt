@@ -54,9 +54,9 @@ class MyApp : MultiDexApplication() {
 
         // A user id is generated only while storage holds none, so it stays the same across
         // launches.
-        if (keyStorage.getUserId().isEmpty()) {
+        if (keyStorage.userId.isEmpty()) {
             val userId = UUID.randomUUID().toString()
-            keyStorage.setUserId(userId)
+            keyStorage.userId = userId
         }
 
         FirebaseApp.initializeApp(this)

@@ -5,8 +5,8 @@ package com.selmeza.ufoacelerator.model
  */
 class FilesGroup(
     var name: String,
-    var fileSize: Long,
-    var filesItemList: ArrayList<FilesItem>,
+    var fileSize: Long = 0,
+    var filesItemList: ArrayList<FilesItem> = ArrayList(),
     var state: Int = AppItem.SOCIAL) {
 
     companion object{

@@ -5,10 +5,10 @@ import android.content.pm.ApplicationInfo
 class FilesItem(
     val name: String,
     val filePathes: ArrayList<String>,
-    var fileSize: Long,
-    val applicationInfo: ApplicationInfo?,
-    val drawableResId: Int,
-    var state: Int) : Comparable<FilesItem> {
+    var fileSize: Long = 0,
+    val applicationInfo: ApplicationInfo? = null,
+    val drawableResId: Int = 0,
+    var state: Int = 1) : Comparable<FilesItem> {
     /**
      * Items are ordered by fileSize alone, ascending. Equal sizes compare as 0 whatever the name,
      * so a sorted set keeps only one of them.

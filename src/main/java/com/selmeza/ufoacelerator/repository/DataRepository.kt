@@ -50,7 +50,7 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 		return Single.fromCallable {
 			val health = Health()
 
-			if (keyStorage.isNeedClean()) {
+			if (keyStorage.isNeedClean) {
 				// This is a one-element array so the recursive fillProgress can add into one
 				// shared total.
 				val sum = arrayOf(0L)
@@ -66,11 +66,11 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 				health.isNeedClean = health.trashSize != 0L || (!SystemUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			}
 
-			health.isNeedBoost = keyStorage.isNeedScanRam()
+			health.isNeedBoost = keyStorage.isNeedScanRam
 
-			health.isNeedBattery = keyStorage.isNeedBatteryExtend()
+			health.isNeedBattery = keyStorage.isNeedBatteryExtend
 
-			health.isNeedCool = keyStorage.isNeedCool()
+			health.isNeedCool = keyStorage.isNeedCool
 
 			// Each check that is not needed adds 20, so four passing checks add 80 to the starting
 			// value of Health.health.
@@ -209,7 +209,7 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 				val cacheFilePath = "$internalRoot/${info.packageName}/cache/"
 				val file = File(cacheFilePath)
 				if (file.exists()) {
-					val filesChildItem = FilesItem(info.loadLabel(pm).toString(), arrayListOf(cacheFilePath), info = info)
+					val filesChildItem = FilesItem(info.loadLabel(pm).toString(), arrayListOf(cacheFilePath), applicationInfo = info)
 					fillSize(file, filesChildItem)
 					// Only packages whose cache holds at least one byte are listed. Each one adds
 					// to the group total and, when notifying, to the running progress total.

@@ -5,6 +5,21 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.orhanobut.hawk.Hawk
 import com.selmeza.ufoacelerator.model.Server
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_COUNT_SECONDS
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_FINISH
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_INTER_TYPE
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_NATIVE_TYPE
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_PREMIUM
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_PROXY_ID
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_RATE
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_SERVER
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TIME_INSTALL
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TIME_LAST_BATTERY_EXTEND
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TIME_LAST_CLEAN
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TIME_LAST_COOLING
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TIME_LAST_RAM_CLEAN
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_TRUSTED_APPS
+import com.selmeza.ufoacelerator.repository.KeyStorage.Companion.KEY_USER_ID
 
 /**
  * isPremium and server are kept in Hawk; every other value lives in the default SharedPreferences,

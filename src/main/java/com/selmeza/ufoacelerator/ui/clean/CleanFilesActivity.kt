@@ -28,14 +28,14 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_clean_files)
-        setNeedLaunchMainIfRoot(true)
+        isNeedLaunchMainIfRoot = true
 
         // Groups are listed in a fixed order: cache, then APK, then temp. A null group is left
         // out.
         fileGroups.clear()
-        dataRepository.getFilesGroupCache()?.let { fileGroups.add(it) }
-        dataRepository.getFilesGroupApk()?.let { fileGroups.add(it) }
-        dataRepository.getFilesGroupTemp()?.let { fileGroups.add(it) }
+        dataRepository.filesGroupCache?.let { fileGroups.add(it) }
+        dataRepository.filesGroupApk?.let { fileGroups.add(it) }
+        dataRepository.filesGroupTemp?.let { fileGroups.add(it) }
 
         // With no group to show, the screen closes at once instead of showing an empty list.
         if (fileGroups.isEmpty()) {

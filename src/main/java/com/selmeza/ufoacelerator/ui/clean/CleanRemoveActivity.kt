@@ -49,7 +49,7 @@ class CleanRemoveActivity : ParentActivity() {
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_clean_remove)
-        setNeedLaunchMainIfRoot(true)
+        isNeedLaunchMainIfRoot = true
         progressViewModel = ViewModelProviders.of(this, viewModelFactory).get(ProgressViewModel::class.java)
 
         // A missing extra gives 0, so the display stays at zero bytes.

@@ -42,11 +42,11 @@ class CleanScanActivity : ParentActivity() {
     private var isLaunched = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (applicationContext as MyApp).getComponent().inject(this)
+        (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_clean_scan)
-        setNeedLaunchMainIfRoot(true)
+        isNeedLaunchMainIfRoot = true
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CleanScanViewModel::class.java)
         progressViewModel =
             ViewModelProviders.of(this, viewModelFactory).get(ProgressViewModel::class.java)
@@ -132,15 +132,15 @@ class CleanScanActivity : ParentActivity() {
         viewModel.loadFilesGroupApk()
         viewModel.loadFilesGroupTemp()
 
-        progressViewModel.loadProgress(100, type = 1)
+        progressViewModel.loadProgress(100, number = 1)
 
         // Spaced one second apart so the bars fill one after another.
         Handler().postDelayed({
-            progressViewModel.loadProgress(100, type = 2)
+            progressViewModel.loadProgress(100, number = 2)
         }, 1000)
 
         Handler().postDelayed({
-            progressViewModel.loadProgress(100, type = 3)
+            progressViewModel.loadProgress(100, number = 3)
         }, 2000)
 
         // Fallback: force completion if the progress animations never reach the end
@@ -172,7 +172,7 @@ class CleanScanActivity : ParentActivity() {
                     // With nothing to clean, the file list is skipped and the success screen gets
                     // "0".
                     if (size == 0L){
-                        startActivity(SuccessActivity.makeIntent(this, 0, size.toString()))
+                        startActivity(SuccessActivity.makeIntent(this, 1, size.toString()))
                     } else {
                         startActivity(Intent(this, CleanFilesActivity::class.java))
                     }

@@ -106,7 +106,7 @@ class AdHolder(itemView: View, private val keyStorage: KeyStorage): RecyclerView
 
         // This check runs after both branches, so with native type 2 even a collapsed, empty
         // container is disabled.
-        if (keyStorage.getNativeType() == 2) {
+        if (keyStorage.nativeType == 2) {
             rlAd.setAllEnabled(false)
         }
     }

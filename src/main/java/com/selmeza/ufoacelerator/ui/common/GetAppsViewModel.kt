@@ -33,7 +33,7 @@ class GetAppsViewModel @Inject constructor(private val repository: DataRepositor
      */
     fun load() {
         statusLiveData.value = 0
-        val suscribe = repository.lastApps.subscribe(
+        val suscribe = repository.getLastApps().subscribe(
                 Consumer {
                     // setValue throws off the main thread, unlike postValue for the status.
                     appsLiveData!!.value = it

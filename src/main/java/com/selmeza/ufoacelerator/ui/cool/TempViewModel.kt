@@ -23,7 +23,7 @@ class TempViewModel @Inject constructor(private val repository: DataRepository)
         get() {
             if (_tempCpuLiveData == null) {
                 _tempCpuLiveData = MutableLiveData<Float>()
-                val disposable = repository.cpuTemperature
+                val disposable = repository.getCpuTemperature()
                         .subscribe({ _tempCpuLiveData!!.postValue(it) }, { })
                 compositeDisposable.add(disposable)
             }

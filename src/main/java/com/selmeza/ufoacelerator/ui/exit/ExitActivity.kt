@@ -35,7 +35,7 @@ class ExitActivity : ParentActivity() {
 
         progressViewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(ProgressViewModel::class.java)
-        setReopenEnabled(false)
+        isReopenEnabled = false
 
         initObservers()
     }

@@ -45,6 +45,11 @@ class ExitDialog : ParentDialogFragment(), NativeCallBack {
         return inflater.inflate(R.layout.dialog_exit, null)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adHelper.initNative(requireContext(), this)
+    }
+
     /**
      * This expects the view to exist when the ad arrives, because view!! throws otherwise. The
      * rlAd check only skips layouts without that container.

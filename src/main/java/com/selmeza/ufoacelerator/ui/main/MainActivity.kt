@@ -157,7 +157,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
      * "error_other" and "error_no_internet".
      */
     internal var status = "not_init"
-    private val mStreamSpeedListener: ITrafficSpeedListener = StreamSpeedListener(this)
+    private val mStreamSpeedListener: ITrafficSpeedListener = MainTrafficSpeedListener(this)
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             this@MainActivity.binder = IVpnService.Stub.asInterface(binder)
@@ -345,7 +345,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 AdHelper.populateNativeAdView(layoutInflater, nativeAd, findViewById(R.id.rlAd), 1)
                 // With nativeType 2 the ad views are filled but disabled.
                 if (keyStorage.nativeType == 2) {
-                    setAllEnabled(findViewById(R.id.rlAd), false)
+                    findViewById<View>(R.id.rlAd).setAllEnabled(false)
                 }
                 val recyclerView = findViewById<RecyclerView>(R.id.rv)
                 val adapter = recyclerView?.adapter as? MainAdapter
@@ -478,7 +478,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         AndroidUtils.startTranslateAnimation(findViewById(R.id.ivMemoryArrow))
         launchStopArrowAnimation(true)
 
-        adapter = MainAdapter(proxyRepository.servers, this, adManager, keyStorage)
+        adapter = MainAdapter(proxyRepository.getServers(), this, adManager, keyStorage)
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
     }
@@ -717,7 +717,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
 
     fun loadRewardInter() {
         showRewardLoading()
-        MobileAds.initialize(this, RewardInterListener(this))
+        MobileAds.initialize(this, RewardInterInitListener(this))
     }
 
     private fun initMopub() {

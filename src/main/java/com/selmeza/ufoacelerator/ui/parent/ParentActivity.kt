@@ -39,7 +39,7 @@ abstract class ParentActivity : AppCompatActivity() {
         val check = ApplicationObserver.IS_NEED_SHOW_INTERSITIAL
         ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
 
-        if (!keyStorage.isPremium() && isReopenEnabled && check) {
+        if (!keyStorage.isPremium && isReopenEnabled && check) {
             val intent = Intent(this, GladToSeeActivity::class.java)
             startActivity(intent)
         }
@@ -64,7 +64,7 @@ abstract class ParentActivity : AppCompatActivity() {
      */
     abstract fun getTitleForAnalityc(): String?
 
-    companion object
+    companion object {}
 
     override fun finish() {
 

@@ -169,7 +169,7 @@ class RewardDialog : ParentDialogFragment(), InterCallback {
 
         // With nativeType 2 every view in the ad container is disabled.
         if (keyStorage.nativeType == 2) {
-            setAllEnabled(requireView().findViewById<RelativeLayout>(R.id.rlAd), false)
+            requireView().findViewById<RelativeLayout>(R.id.rlAd).setAllEnabled(false)
         }
     }
 

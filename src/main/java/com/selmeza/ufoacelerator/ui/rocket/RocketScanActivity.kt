@@ -36,7 +36,7 @@ class RocketScanActivity: ParentActivity() {
 
         // When no RAM scan is needed, the layout and observers are skipped and the user goes
         // straight to the success screen with zero values.
-        if (keyStorage.isNeedScanRam()) {
+        if (keyStorage.isNeedScanRam) {
             setContentView(R.layout.activity_rocket_scan)
             viewModel = ViewModelProviders.of(this, viewModelFactory).get(GetAppsViewModel::class.java)
             progressViewModel = ViewModelProviders.of(this, viewModelFactory).get(ProgressViewModel::class.java)
@@ -51,7 +51,7 @@ class RocketScanActivity: ParentActivity() {
     }
 
     private fun initObservers() {
-        viewModel.appsLiveData.observe(this, object : Observer<List<AppItem>>{
+        viewModel.getAppsLiveData().observe(this, object : Observer<List<AppItem>>{
             override fun onChanged(t: List<AppItem>) {
                 // The list is replaced rather than appended to, so a repeated emission never
                 // duplicates apps.

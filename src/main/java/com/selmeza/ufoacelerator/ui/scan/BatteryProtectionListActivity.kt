@@ -46,7 +46,7 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
             startActivity(
                 RocketCloseActivity.makeIntent(
                     this,
-                    ArrayList(adapter.getApps().filter { it.state == 1 }),
+                    ArrayList(adapter.apps.filter { it.state == 1 }),
                     2
                 )
             )

@@ -63,7 +63,7 @@ class ScanActivity : ParentActivity() {
         type = intent.getIntExtra(KEY_TYPE, type)
 
         if (type == 2) {
-            if (keyStorage.isNeedBatteryExtend()) {
+            if (keyStorage.isNeedBatteryExtend) {
                 setContentView(R.layout.activity_scan)
                 getAppsViewModel = ViewModelProviders.of(this, viewModelFactory).get(GetAppsViewModel::class.java)
                 progressViewModel =

@@ -57,7 +57,7 @@ class SplashActivity : ParentActivity(), InterCallback, NativeCallBack {
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        reopenEnabled = false
+        isReopenEnabled = false
 
         // Zero means no install time has been stored yet, so it is written once, on the first
         // launch.

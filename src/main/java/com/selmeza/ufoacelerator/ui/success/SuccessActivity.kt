@@ -45,7 +45,7 @@ class SuccessActivity : ParentActivity(), InterCallback,
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sucess)
-        needLaunchMainIfRoot = true
+        isNeedLaunchMainIfRoot = true
 
         type = intent.getIntExtra(KEY_TYPE, type)
         // The !! throws if KEY_EXTRA is missing. makeIntent always sets it.
@@ -73,7 +73,7 @@ class SuccessActivity : ParentActivity(), InterCallback,
             3 -> title.setText(R.string.temp_title)
         }
 
-        dataRepository.needUpdateHealth = true
+        dataRepository.isNeedUpdateHealth = true
     }
 
     private fun showStartFragment() {
@@ -95,7 +95,7 @@ class SuccessActivity : ParentActivity(), InterCallback,
             // If the start fragment is not found, SuccessFragment gets an empty status.
             if (supportFragmentManager.findFragmentByTag(SuccessStartFragment.TAG) != null) {
                 val fr = supportFragmentManager.findFragmentByTag(SuccessStartFragment.TAG) as SuccessStartFragment
-                status = fr.status
+                status = fr.getStatus()
             } else {
                 status = ""
             }

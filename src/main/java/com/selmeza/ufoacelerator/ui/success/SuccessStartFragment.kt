@@ -29,7 +29,7 @@ import com.selmeza.ufoacelerator.repository.KeyStorage
 import com.selmeza.ufoacelerator.ui.common.BlankActivity
 import com.selmeza.ufoacelerator.utils.Images
 import com.selmeza.ufoacelerator.utils.MemoryUtils
-import com.selmeza.ufoacelerator.utils.getPx
+import com.selmeza.ufoacelerator.utils.px
 import javax.inject.Inject
 
 /**
@@ -65,7 +65,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
     (requireContext().applicationContext as MyApp).component.inject(this)
     super.onCreate(savedInstanceState)
     isUfoNeedLaunch = false
-    animationHeightEnd = getPx(100)
+    animationHeightEnd = 100.px
     type = requireArguments().getInt(KEY_TYPE)
     // newInstance always stores a non-null extra, so this only throws if the fragment is built
     // without it.
@@ -92,13 +92,13 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
   private fun initExtra() {
     when (type) {
       0 -> {
-        keyStorage.setTimeLastRamClean(System.currentTimeMillis())
+        keyStorage.timeLastRamClean = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.rocket)
         val param = requireView().findViewById<RelativeLayout>(R.id.rlAnimation).layoutParams
-        param.height = getPx(150)
+        param.height = 150.px
         requireView().findViewById<RelativeLayout>(R.id.rlAnimation).layoutParams = param
-        animationHeightEnd = getPx(100)
+        animationHeightEnd = 100.px
 
         // For type 0, extra must be an integer count of apps. Any other text throws
         // NumberFormatException.
@@ -123,7 +123,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         }
       }
       1 -> {
-        keyStorage.setTimeLastClean(System.currentTimeMillis())
+        keyStorage.timeLastClean = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.brush)
         // For type 1, extra is a byte count. Zero shows the "very clean" text instead of a size.
@@ -140,7 +140,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         }
       }
       2 -> {
-        keyStorage.setTimeLastBatteryExtend(System.currentTimeMillis())
+        keyStorage.timeLastBatteryExtend = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.battery)
         val sleep = extra.toInt()
@@ -151,7 +151,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).setText(R.string.batt_extended)
       }
       3 -> {
-        keyStorage.setTimeLastCooling(System.currentTimeMillis())
+        keyStorage.timeLastCooling = System.currentTimeMillis()
         val temp = extra
         val tLess = getString(R.string.temp_temperature_below)
         val t = getString(R.string.temp_temperature)
@@ -234,7 +234,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
       // onClickListener casts this tag to Int, so it must stay an Int.
       item.tag = itemType.type
       item.setOnClickListener(onClickListener)
-      item.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(90))
+      item.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 90.px)
       (requireView().findViewById<View>(R.id.llTypes) as LinearLayout).addView(item)
     }
   }
