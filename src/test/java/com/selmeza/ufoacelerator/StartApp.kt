@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.selmeza.ufoacelerator.ui.main.MainActivity
 import com.selmeza.ufoacelerator.ui.splash.SplashActivity
 import org.junit.Test
@@ -14,24 +13,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /**
  * The start: does the host's part under Robolectric (Android has already created MyApp from the
- * manifest), sets up the manifest's provider, opens the launcher, runs the main looper until the
- * splash starts MainActivity, opens it, prints the main screen's texts and saves it as a PNG.
+ * manifest), sets up the manifest's provider and the VPN service (AppHost), opens the launcher,
+ * runs the main looper until the splash starts MainActivity, opens it, prints the main screen's
+ * texts and saves it as a PNG.
  * Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 class StartApp {
 
     @Test
     fun start() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java,
-            "com.selmeza.ufoacelerator.lifecycle-process")
+        AppHost.start()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         var next = shadowOf(splash).nextStartedActivity
@@ -42,7 +43,7 @@ class StartApp {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val health = main.findViewById<TextView>(R.id.tvDeviceHealth)
         val deadline = System.currentTimeMillis() + 20000
-        while (health.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+        while (!(health.visibility == View.VISIBLE && health.text.endsWith("%")) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             looper.idleFor(Duration.ofMillis(50))
         }
