@@ -37,12 +37,17 @@ object AppHost {
         server = null
     }
 
-    /** Runs onStartCommand for each start of SocksVpnService the app asked for; true if any. */
+    /**
+     * Runs onStartCommand for each start of SocksVpnService the app asked for; true if any.
+     * Robolectric records bindService intents among the started services too, while on a device a
+     * bind with flags 0 starts nothing: only Utility.startVpn's starts (they name the profile) run.
+     */
     fun runStartedVpn(): Boolean {
         var started = false
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return started
-            if (intent.component?.className == SocksVpnService::class.java.name) {
+            if (intent.component?.className == SocksVpnService::class.java.name &&
+                intent.hasExtra(SocksVpnService.EXTRA_PROFILE)) {
                 vpn.withIntent(intent).startCommand(0, 1)
                 started = true
             }

@@ -56,21 +56,6 @@ class VpnTest {
         AppHost.stop()
     }
 
-    /**
-     * Robolectric records bindService intents among the started services too; on a device a bind
-     * with flags 0 starts nothing. So only Utility.startVpn's starts (they name the profile) run.
-     */
-    private fun runVpnStarts(): Boolean {
-        var started = false
-        while (true) {
-            val intent = shadowOf(AppHost.app).nextStartedService ?: return started
-            if (intent.component?.className == SocksVpnService::class.java.name && intent.hasExtra(SocksVpnService.EXTRA_PROFILE)) {
-                AppHost.vpn.withIntent(intent).startCommand(0, 1)
-                started = true
-            }
-        }
-    }
-
     /** Opens MainActivity as SplashActivity does; afterSplash false means the VPN was not running. */
     private fun launch(afterSplash: Boolean = true): MainActivity {
         val intent = MainActivity.makeIntent(Robolectric.buildActivity(Activity::class.java).get(), -1, 0, afterSplash)
@@ -94,7 +79,7 @@ class VpnTest {
 
     /** Runs the service start the app asked for and waits until the screen shows "success". */
     private fun runServiceUntilSuccess(main: MainActivity) {
-        AppHost.waitUntil { runVpnStarts() }
+        AppHost.waitUntil { AppHost.runStartedVpn() }
         // The progress animation of the connecting dialog needs the clock to move.
         AppHost.waitUntil { AppHost.idle(100); main.status == "success" }
     }
@@ -186,7 +171,7 @@ class VpnTest {
         AppHost.idle()
         assertEquals("time_over", main.status)
         assertEquals(main.getString(R.string.m_time), statusText(main))
-        assertFalse(runVpnStarts())
+        assertFalse(AppHost.runStartedVpn())
         tapProxy(main)
         assertEquals(main.getString(R.string.m_time), ShadowToast.getTextOfLatestToast())
     }
@@ -200,7 +185,7 @@ class VpnTest {
         assertEquals(main.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast())
         assertEquals("not_init", main.status)
         assertEquals(main.getString(R.string.m_press), statusText(main))
-        assertFalse(runVpnStarts())
+        assertFalse(AppHost.runStartedVpn())
     }
 
     @Test
@@ -217,7 +202,7 @@ class VpnTest {
         profile.setIsUserpw(true); profile.username = "ca-user"; profile.password = "ca-pass-8812"
         keyStorage.countSeconds = 2
         Utility.startVpn(app, profile)
-        assertTrue(runVpnStarts())
+        assertTrue(AppHost.runStartedVpn())
         AppHost.idle()
         assertEquals(listOf("start"), updates)
         assertEquals(1084, TunnelEngine.socksPort)
