@@ -157,7 +157,7 @@ class RewardDialog : ParentDialogFragment(), InterCallback {
         // The wrapper is kept even without a view, so onViewCreated can show it and onDestroy can
         // release it.
         this.nativeAdWrapper = nativeAdWrapper
-        if (requireView().findViewById<RelativeLayout>(R.id.rlAd) == null) return
+        if (view?.findViewById<RelativeLayout>(R.id.rlAd) == null) return
 
         val layoutInflater = LayoutInflater.from(requireContext())
         AdHelper.populateNativeAdView(
