@@ -3,6 +3,9 @@ package com.selmeza.ufoacelerator
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.selmeza.ufoacelerator.service.SocksVpnService
 import com.sun.net.httpserver.HttpServer
@@ -23,6 +26,7 @@ object AppHost {
     private var server: HttpServer? = null
 
     fun start(withServer: Boolean = false) {
+        resetProcessLifecycle()
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java,
             "com.selmeza.ufoacelerator.lifecycle-process")
         vpn = Robolectric.buildService(SocksVpnService::class.java).create()
@@ -30,6 +34,21 @@ object AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
             ComponentName(app, SocksVpnService::class.java), vpn.get().onBind(intent))
         if (withServer) server = ProxyConfigServer.start(ProxyConfigServer.DEFAULT_PORT, ProxyConfigServer.defaultData())
+    }
+
+    /**
+     * A device process starts with ProcessLifecycleOwner at rest and ApplicationObserver's flags
+     * false; Robolectric keeps library statics from earlier tests in this JVM, so they are reset.
+     */
+    private fun resetProcessLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        ApplicationObserver.APP_IS_IN_FOREGROUND = false
+        ApplicationObserver.IS_NEED_SHOW_EXTRA = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
     }
 
     fun stop() {

@@ -32,9 +32,7 @@ class MainModule(private val application: Application) {
     @Provides
     @Singleton
     fun provideKeyStorage(context: Context): KeyStorage {
-        if (!Hawk.isBuilt()) {
-            Hawk.init(context).build()
-        }
+        Hawk.init(context).build()
         return DefaultKeyStorage(context)
     }
 

@@ -5,12 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import com.selmeza.ufoacelerator.ApplicationObserver
 import com.selmeza.ufoacelerator.AppHost
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.service.SocksVpnService
@@ -30,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,16 +41,7 @@ class AdsTest {
     private val keyStorage get() = AppHost.app.keyStorage
 
     @Before
-    fun setUp() {
-        AppHost.start()
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
-    }
-
-    // Hawk (where isPremium lives) is built once per JVM and outlives the test's application.
-    @After
-    fun tearDown() {
-        keyStorage.isPremium = false
-    }
+    fun setUp() = AppHost.start()
 
     private fun openMain(): ActivityController<MainActivity> {
         val intent = MainActivity.makeIntent(Robolectric.buildActivity(Activity::class.java).get(), -1, 0, true)
@@ -146,12 +132,9 @@ class AdsTest {
     fun afterBackgroundGladToSeeShowsNativeThenInterstitialAndFinishes() {
         val controller = openMain()
         val main = controller.get()
+        // ProcessLifecycleOwner reports the app stopped a moment after its last screen stops.
         controller.pause().stop()
-        // ProcessLifecycleOwner counts started activities process-wide, and earlier tests leave
-        // theirs started, so its ON_STOP is delivered here as the process sees it.
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        AppHost.idle(1000)
         controller.restart().resume()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(GladToSeeActivity::class.java.name, next.component!!.className)
