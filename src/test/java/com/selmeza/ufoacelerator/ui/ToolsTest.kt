@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.selmeza.ufoacelerator.AppHost
-import com.selmeza.ufoacelerator.ApplicationObserver
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
 import com.selmeza.ufoacelerator.model.FilesGroup
@@ -66,7 +65,6 @@ class ToolsTest {
     @Before
     fun setUp() {
         AppHost.start()
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false // static, left over from other tests
         // Animation frames run only as the test advances the clock, so each progress can be followed.
         ShadowChoreographer.setPaused(true)
     }
