@@ -618,7 +618,6 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         // On the reward path, 3600 is added to countSeconds. That is one hour: 3600 * 1000 ms once
         // onResume recomputes millisUntilFinish.
         if (isNeedReward) {
-            isNeedReward = false
             keyStorage.countSeconds = keyStorage.countSeconds + 3600
         } else {
             showAdDialog()
@@ -637,8 +636,10 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
     override fun onInterClosed() {
         super.onInterClosed()
         // After a reward the connection state is not forced to "success"; only the normal connect
-        // path sets it.
-        if (!isNeedReward) {
+        // path sets it. The reward flag is cleared here, where the close reads it.
+        if (isNeedReward) {
+            isNeedReward = false
+        } else {
             viewModel.statusLiveData.value = "success"
         }
         showAutoConnect(false)

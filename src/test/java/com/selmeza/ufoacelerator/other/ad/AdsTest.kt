@@ -23,6 +23,7 @@ import com.selmeza.ufoacelerator.ui.transparent.TransparentActivity
 import com.selmeza.ufoacelerator.utils.INTER_OPENED
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -73,10 +74,15 @@ class AdsTest {
     fun plusHourShowsInterstitialAndAddsHour() {
         val main = openMain().get()
         val before = keyStorage.countSeconds
+        assertNotEquals("success", main.status)
         plusHour(main)
         AppHost.idle()
         assertEquals(1, intersShown())
         assertEquals(before + 3600, keyStorage.countSeconds)
+        // Not connected: the reward ad's close leaves the connection state alone.
+        assertNotEquals("success", main.status)
+        val card = main.findViewById<View>(R.id.layoutProxy1).findViewById<TextView>(R.id.tvStatus)
+        assertEquals(main.getString(R.string.m_press), card.text.toString())
     }
 
     @Test
