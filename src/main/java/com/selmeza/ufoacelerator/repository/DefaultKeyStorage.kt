@@ -107,11 +107,11 @@ class DefaultKeyStorage(
         set(value) { sp.edit().putLong(KEY_TIME_LAST_COOLING, value).apply() }
 
     /**
-     * Defaults to an empty set. Changes persist only when a set is assigned back through this
-     * setter.
+     * Defaults to an empty set. The getter hands out a copy, so changes persist only when a set
+     * is assigned back through this setter.
      */
     override var trustedApps: HashSet<String>
-        get() = sp.getStringSet(KEY_TRUSTED_APPS, HashSet<String>())!! as HashSet<String>
+        get() = HashSet(sp.getStringSet(KEY_TRUSTED_APPS, HashSet<String>())!!)
         set(apps) { sp.edit().putStringSet(KEY_TRUSTED_APPS, apps).apply() }
 
     override var proxyId: String

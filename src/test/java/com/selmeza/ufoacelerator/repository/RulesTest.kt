@@ -1,6 +1,7 @@
 package com.selmeza.ufoacelerator.repository
 
 import android.Manifest
+import android.app.QueuedWork
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
@@ -49,6 +50,15 @@ class RulesTest {
         }
         assertFalse(ks.isNeedCool(40f))
         assertTrue(ks.isNeedCool(40.5f))
+    }
+
+    @Test
+    fun aTrustedAppAddedToTheReadSetIsSavedToDisk() {
+        keyStorage.trustedApps = hashSetOf("com.a")
+        keyStorage.trustedApps = keyStorage.trustedApps.apply { add("com.b") }
+        QueuedWork.waitToFinish()
+        val saved = File(app.dataDir, "shared_prefs/${app.packageName}_preferences.xml").readText()
+        assertTrue(saved, saved.contains("com.a") && saved.contains("com.b"))
     }
 
     @Test
@@ -134,6 +144,9 @@ class RulesTest {
         assertEquals(3, adapter.selectedCount)
         adapter.changeState(2) // "select all" unticked
         assertEquals(listOf(2, 2, 2), apps.map { it.state })
+        val reloaded = apps.map { AppItem(it.name, it.applicationInfo, it.packageName, 0, 2) }
+        adapter.changeDataSet(reloaded, 1) // a second list reopens with every app selected
+        AppHost.waitUntil { reloaded.all { it.state == 1 } }
 
         // The battery grid toggles on a tap anywhere on the tile.
         val grid = AppAdapter(listener, 2)

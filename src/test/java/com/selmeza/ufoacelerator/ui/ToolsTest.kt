@@ -233,6 +233,16 @@ class ToolsTest {
         }
     }
 
+    @Test
+    fun backWhileTheUfoStillFliesMovesOnToTheFinishScreen() {
+        val success = Robolectric.buildActivity(SuccessActivity::class.java,
+            SuccessActivity.makeIntent(Robolectric.buildActivity(Activity::class.java).get(), 0, "0")).setup().get()
+        advanceUntil(10) { success.findViewById<View>(R.id.ivBack).visibility == View.VISIBLE }
+        click(success, R.id.ivBack) // the one-second flight has just begun
+        repeat(15) { idle(100) }
+        assertTrue(success.supportFragmentManager.findFragmentByTag(SuccessFragment.TAG)?.view != null)
+    }
+
     /**
      * The success screen of a tool: offers three other tools through BlankActivity, moves to SuccessFragment
      * on close, and records its time, so the main screen's health, loaded again on return, gains 20.

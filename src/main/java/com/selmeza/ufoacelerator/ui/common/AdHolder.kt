@@ -81,7 +81,7 @@ class AdHolder(itemView: View, private val keyStorage: KeyStorage): RecyclerView
             if (nativeAd.mediaContent == null) {
                 adView.mediaView.visibility = View.GONE
             } else {
-                adView.mediaView.visibility = View.GONE
+                adView.mediaView.visibility = View.VISIBLE
                 adView.mediaView.setMediaContent(nativeAd.mediaContent)
             }
 

@@ -116,8 +116,8 @@ class AppAdapter(private val onItemClick: OnItemClick,
         apps.clear()
         apps.addAll(appItems)
         isEditMode = false
-        submitList(appItems)
-        changeState(state)
+        // The list is diffed in the background, so the state is applied once it is committed.
+        submitList(appItems) { changeState(state) }
     }
 
     inner class AppItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

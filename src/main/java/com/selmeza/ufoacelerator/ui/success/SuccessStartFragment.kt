@@ -285,6 +285,8 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
           // fillAfter keeps its default, so the view snaps back when the translation ends. A
           // vertical bias of 0 then keeps the content at the top.
           override fun onAnimationEnd(animation: Animation) {
+            // Back or close may have replaced this fragment, and so taken its view, mid-flight.
+            if (view == null) return
             val viewAlign = requireView().findViewById<View>(R.id.viewAlign)
             val layoutParams = viewAlign.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.verticalBias = 0.0f
@@ -298,6 +300,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         // yet. It ends at animationHeightEnd in pixels.
         val valueAnimator = ValueAnimator.ofInt(requireView().findViewById<RelativeLayout>(R.id.rlAnimation).measuredHeight, animationHeightEnd)
         valueAnimator.addUpdateListener { animation: ValueAnimator ->
+          if (view == null) return@addUpdateListener
           val value = animation.animatedValue as Int
           val params = requireView().findViewById<RelativeLayout>(R.id.rlAnimation).layoutParams
           params.height = value

@@ -168,6 +168,7 @@ class AdsTest {
         AppHost.idle(4000)
         assertEquals(View.VISIBLE, slot().visibility)
         assertTrue(adTitle(slot()).isNotEmpty())
+        assertEquals(View.VISIBLE, slot().findViewById<View>(R.id.media).visibility)
     }
 
     @Test
