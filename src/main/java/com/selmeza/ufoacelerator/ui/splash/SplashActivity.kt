@@ -77,7 +77,7 @@ class SplashActivity : ParentActivity(), InterCallback, NativeCallBack {
                 // starts 1000 ms after ad init completes.
                 Handler(Looper.myLooper()!!).postDelayed({
                     remoteConfig.fetchAndActivate()
-                        .addOnCompleteListener(this@SplashActivity, OnCompleteListener { task ->
+                        .addOnCompleteListener(OnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 keyStorage.interType = remoteConfig.getLong("inter_status").toInt()
                                 keyStorage.nativeType = remoteConfig.getLong("native_status").toInt()
