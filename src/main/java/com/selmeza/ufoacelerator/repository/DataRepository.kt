@@ -38,11 +38,10 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 
 	fun reloadCacheApps() {
 		// The cache is cleared first so getAllApps rebuilds the list instead of returning the old
-		// one. It is cleared again on success in case another call filled it in the meantime.
+		// one. On success it is replaced by a copy, as the result may be the cache list itself.
 		cacheApps.clear()
 		getAllApps(true).subscribe(Consumer {
-			cacheApps.clear()
-			cacheApps.addAll(it)
+			cacheApps = ArrayList(it)
 		}, Consumer {})
 	}
 
@@ -163,7 +162,8 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 						val found = list[usageEvent.packageName]
 						found!!.time = usageEvent.timeStamp
 					} else {
-						val ai = pm.getApplicationInfo(usageEvent.packageName, 0)
+						// A package uninstalled since its event is skipped.
+						val ai = try { pm.getApplicationInfo(usageEvent.packageName, 0) } catch (e: PackageManager.NameNotFoundException) { null }
 						if (ai != null) {
 							list[usageEvent.packageName] =
 								AppItem(ai.loadLabel(pm).toString(), ai, usageEvent.packageName, usageEvent.timeStamp, 1)
@@ -217,8 +217,10 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 						filesCacheList.filesItemList.add(filesChildItem)
 						filesCacheList.fileSize += filesChildItem.fileSize
 						if (isNeedNotify) {
-							filesSize += filesChildItem.fileSize
-							filesScanProgressEmitter?.onNext(filesSize)
+							synchronized(this) {
+								filesSize += filesChildItem.fileSize
+								filesScanProgressEmitter?.onNext(filesSize)
+							}
 						}
 					}
 				}
@@ -329,8 +331,10 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 								val filesAPKItem = FilesItem(name, arrayListOf(filePath), fileSize, applicationInfo)
 								filesLogList.filesItemList.add(filesAPKItem)
 								filesLogList.fileSize += fileSize
-								filesSize += fileSize
-								filesScanProgressEmitter?.onNext(filesSize)
+								synchronized(this) {
+									filesSize += fileSize
+									filesScanProgressEmitter?.onNext(filesSize)
+								}
 							}
 						}
 					}
@@ -351,8 +355,10 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 						filesLOGItem.filePathes.add(filePath)
 						filesLOGItem.fileSize += fileSize
 						filesLogList.fileSize += fileSize
-						filesSize += fileSize
-						filesScanProgressEmitter?.onNext(filesSize)
+						synchronized(this) {
+							filesSize += fileSize
+							filesScanProgressEmitter?.onNext(filesSize)
+						}
 					}
 				}
 			}

@@ -123,6 +123,7 @@ class GeneralService : Service() {
         }
         // Passing true also removes the notification.
         stopForeground(true)
+        wakeLock?.release()
     }
 
     override fun onBind(intent: Intent?): IBinder? {

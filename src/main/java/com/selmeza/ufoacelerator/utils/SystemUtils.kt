@@ -22,7 +22,8 @@ object SystemUtils {
         return try {
             val process = ProcessBuilder("/system/bin/cat", pSystemFile).start()
 
-            val value = readFully(process.inputStream)
+            // destroy also closes the process's streams.
+            val value = try { readFully(process.inputStream) } finally { process.destroy() }
 
             Integer.parseInt(value)
         } catch (e: Exception) {

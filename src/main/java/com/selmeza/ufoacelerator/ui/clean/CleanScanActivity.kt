@@ -41,6 +41,8 @@ class CleanScanActivity : ParentActivity() {
      */
     private var isLaunched = false
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
@@ -68,6 +70,11 @@ class CleanScanActivity : ParentActivity() {
         super.onPause()
 
         isResume = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun initUI() {
@@ -135,16 +142,16 @@ class CleanScanActivity : ParentActivity() {
         progressViewModel.loadProgress(100, number = 1)
 
         // Spaced one second apart so the bars fill one after another.
-        Handler().postDelayed({
+        handler.postDelayed({
             progressViewModel.loadProgress(100, number = 2)
         }, 1000)
 
-        Handler().postDelayed({
+        handler.postDelayed({
             progressViewModel.loadProgress(100, number = 3)
         }, 2000)
 
         // Fallback: force completion if the progress animations never reach the end
-        Handler().postDelayed({
+        handler.postDelayed({
             filesGroupCacheProgress = 100
             filesGroupApkProgress = 100
             filesGroupTempProgress = 100

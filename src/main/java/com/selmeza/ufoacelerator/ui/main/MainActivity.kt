@@ -739,6 +739,11 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         adHelper.destroy()
         adHelper2.destroy()
         adManager.destroyAllAds()
+        try {
+            // Throws if stopVpn already unbound and nothing bound again since.
+            unbindService(connection)
+        } catch (e: Exception) {
+        }
     }
 
     private fun showRateDialog() {

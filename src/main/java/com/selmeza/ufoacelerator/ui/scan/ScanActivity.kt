@@ -83,6 +83,7 @@ class ScanActivity : ParentActivity() {
             }
         } else {
             setContentView(R.layout.activity_scan)
+            ivBack.setOnClickListener { onBackPressed() }
             tvTitle.setText(R.string.temp_title)
             tvStatus.setText(R.string.temp_checking)
             Images.loadImageFromRes(ivImage, R.drawable.thermometer)

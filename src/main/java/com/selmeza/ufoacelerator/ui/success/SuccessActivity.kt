@@ -195,6 +195,7 @@ class SuccessActivity : ParentActivity(), InterCallback,
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         adHelper1.destroy()
         adHelper2.destroy()
         if (native1 != null) {
