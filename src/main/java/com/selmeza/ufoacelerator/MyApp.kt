@@ -2,7 +2,10 @@ package com.selmeza.ufoacelerator
 
 import android.app.ActivityManager
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.core.view.children
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.FirebaseApp
@@ -97,5 +100,15 @@ class MyApp : MultiDexApplication() {
         YandexMetrica.activate(applicationContext, config)
         // Отслеживание запуска основной активности приложения:
         YandexMetrica.enableActivityAutoTracking(this)
+    }
+}
+
+/**
+ * Applies the same enabled state to this view and, recursively, to every descendant.
+ */
+fun View.setAllEnabled(enabled: Boolean) {
+    isEnabled = enabled
+    if (this is ViewGroup) {
+        children.forEach { it.setAllEnabled(enabled) }
     }
 }
