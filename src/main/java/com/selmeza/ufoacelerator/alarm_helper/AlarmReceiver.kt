@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.service.GeneralService
 import com.selmeza.ufoacelerator.service.NotificationHelper
 import java.util.Calendar
@@ -30,27 +34,27 @@ class AlarmReceiver : BroadcastReceiver() {
 			8 -> {
 				layout = R.layout.notif_rocket
 				icon = R.drawable.ic_rocket
-				type = 0
+				type = SPEED_UP
 			}
 			11 -> {
 				layout = R.layout.notif_clean
 				icon = R.drawable.ic_attention
-				type = 1
+				type = CLEAN
 			}
 			14 -> {
 				layout = R.layout.notif_battery
 				icon = R.drawable.ic_battery
-				type = 2
+				type = BATTERY_PROTECTION
 			}
 			17 -> {
 				layout = R.layout.notif_cpu
 				icon = R.drawable.ic_cpu
-				type = 3
+				type = CPU
 			}
 			20 -> {
 				layout = R.layout.notif_rocket
 				icon = R.drawable.ic_rocket
-				type = 0
+				type = SPEED_UP
 			}
 			else -> return
 		}

@@ -11,7 +11,7 @@ const val CPU = 3
 /**
  * Negative values match no Type entry, so getItems keeps all four entries for them.
  */
-const val FlASHLIGHT = -100
+const val FLASHLIGHT = -100
 const val CLEAR_APP = -200
 
 enum class Type(

@@ -13,6 +13,7 @@ import android.util.Log
 import android.widget.Toast
 
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.CLEAR_APP
 import com.selmeza.ufoacelerator.other.flash.Factory
 import com.selmeza.ufoacelerator.other.flash.Flashlight
 
@@ -133,7 +134,7 @@ class GeneralService : Service() {
     inner class ClearReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                Intent.ACTION_PACKAGE_FULLY_REMOVED -> NotificationHelper.sendNotification(context, R.layout.notif_app_remove, R.drawable.ic_app_remove, -200)
+                Intent.ACTION_PACKAGE_FULLY_REMOVED -> NotificationHelper.sendNotification(context, R.layout.notif_app_remove, R.drawable.ic_app_remove, CLEAR_APP)
             }
         }
     }

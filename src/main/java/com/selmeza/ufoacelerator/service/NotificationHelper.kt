@@ -12,6 +12,11 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CLEAR_APP
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.ui.common.NotificationBlankActivity
 import com.selmeza.ufoacelerator.ui.main.MainActivity
 import com.selmeza.ufoacelerator.utils.MemoryUtils
@@ -31,9 +36,9 @@ object NotificationHelper {
         val size = MemoryUtils.humanReadableByteCount(bytesToRelease, true)
 
         val notifIntent = NotificationBlankActivity.makeIntent(context, type)
-        // -200 is the type ClearReceiver passes for a removed package. Only then do the size extra
-        // and the description text get set.
-        if (type == -200) {
+        // CLEAR_APP is the type ClearReceiver passes for a removed package. Only then do the size
+        // extra and the description text get set.
+        if (type == CLEAR_APP) {
             notifIntent.putExtra("size", bytesToRelease)
         }
         notifIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -45,7 +50,7 @@ object NotificationHelper {
         val contentView = RemoteViews(context.packageName, layout)
         contentView.setOnClickPendingIntent(R.id.contentLayout, pendingIntent)
 
-        if (type == -200) {
+        if (type == CLEAR_APP) {
             val formatted = String.format(context.getString(R.string.notif_app_uninstalled_desc), size)
             contentView.setTextViewText(R.id.description, formatted)
         }
@@ -79,10 +84,10 @@ object NotificationHelper {
     }
 
     fun getGeneralNotification(context: Context): Notification {
-        val intent1 = NotificationBlankActivity.makeIntent(context, 0)
-        val intent2 = NotificationBlankActivity.makeIntent(context, 1)
-        val intent3 = NotificationBlankActivity.makeIntent(context, 3)
-        val intent4 = NotificationBlankActivity.makeIntent(context, 2)
+        val intent1 = NotificationBlankActivity.makeIntent(context, SPEED_UP)
+        val intent2 = NotificationBlankActivity.makeIntent(context, CLEAN)
+        val intent3 = NotificationBlankActivity.makeIntent(context, CPU)
+        val intent4 = NotificationBlankActivity.makeIntent(context, BATTERY_PROTECTION)
         val intent5 = Intent()
         // No component is set, so this is an implicit broadcast. Only FlashReceiver, registered
         // while GeneralService runs, handles it.

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.CLEAN
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.rocket.ProgressViewModel
 import com.selmeza.ufoacelerator.ui.success.SuccessActivity
@@ -101,7 +102,7 @@ class CleanRemoveActivity : ParentActivity() {
     // Waits for onResume when the activity is not in the foreground
     private fun launchNext() {
         if (isResume) {
-            startActivity(SuccessActivity.makeIntent(this, 1, size.toString()))
+            startActivity(SuccessActivity.makeIntent(this, CLEAN, size.toString()))
             // Finishing here keeps Back from returning to this screen.
             finish()
         } else isNeedLaunchNext = true

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.CLEAN
 import com.selmeza.ufoacelerator.model.FilesGroup
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.rocket.ProgressViewModel
@@ -179,7 +180,7 @@ class CleanScanActivity : ParentActivity() {
                     // With nothing to clean, the file list is skipped and the success screen gets
                     // "0".
                     if (size == 0L){
-                        startActivity(SuccessActivity.makeIntent(this, 1, size.toString()))
+                        startActivity(SuccessActivity.makeIntent(this, CLEAN, size.toString()))
                     } else {
                         startActivity(Intent(this, CleanFilesActivity::class.java))
                     }

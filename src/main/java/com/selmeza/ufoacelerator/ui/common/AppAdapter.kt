@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.utils.Images
 
 /**
@@ -28,7 +30,7 @@ class AppAdapter(private val onItemClick: OnItemClick,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layerOut = when (category) {
-            0 -> R.layout.item_app
+            SPEED_UP -> R.layout.item_app
             else -> R.layout.item_app_battery
         }
         val v = LayoutInflater.from(parent.context).inflate(layerOut, parent, false)
@@ -131,14 +133,14 @@ class AppAdapter(private val onItemClick: OnItemClick,
          */
         init {
             when (category) {
-                2 -> itemView.setOnClickListener(internalListener)
+                BATTERY_PROTECTION -> itemView.setOnClickListener(internalListener)
                 else -> ivStatus.setOnClickListener(internalListener)
             }
         }
 
         fun bind(appItem: AppItem) {
             when (category) {
-                2 -> {
+                BATTERY_PROTECTION -> {
                     itemView.tag = appItem
                     // State 2 shows the unselected image; any other state shows the selected one.
                     if (appItem.state == 2) {

@@ -10,6 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.selmeza.ufoacelerator.MyApp
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CLEAR_APP
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.repository.KeyStorage
 import com.selmeza.ufoacelerator.ui.clean.CleanRemoveActivity
 import com.selmeza.ufoacelerator.ui.clean.CleanScanActivity
@@ -45,19 +50,19 @@ class BlankActivity : AppCompatActivity() {
         // permission screen.
         type = intent.getIntExtra("type", type)
         when (type) {
-            // Type 1 finishes later, either after the permission result or once
+            // CLEAN finishes later, either after the permission result or once
             // launchCleanActivity runs.
-            1 -> launchCheckPermisson()
-            0,
-            2 -> {
+            CLEAN -> launchCheckPermisson()
+            SPEED_UP,
+            BATTERY_PROTECTION -> {
                 startActivity(PermissionParentActivity.makeIntent(this@BlankActivity, type))
                 finish()
             }
-            3 -> {
-                startActivity(ScanActivity.makeIntent(this@BlankActivity, 3))
+            CPU -> {
+                startActivity(ScanActivity.makeIntent(this@BlankActivity, CPU))
                 finish()
             }
-            -200 -> {
+            CLEAR_APP -> {
                 // A missing size is sent on as 0.
                 val size = intent.getLongExtra("size", 0L)
                 startActivity(CleanRemoveActivity.makeIntent(this@BlankActivity, size))

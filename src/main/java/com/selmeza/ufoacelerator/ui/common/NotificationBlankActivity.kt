@@ -6,6 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.selmeza.ufoacelerator.ApplicationObserver
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CLEAR_APP
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.FLASHLIGHT
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.service.GeneralService
 import com.selmeza.ufoacelerator.ui.main.MainActivity
 
@@ -32,8 +38,8 @@ open class NotificationBlankActivity : AppCompatActivity() {
         // Notification 4 is cancelled for every type, before routing.
         mNotificationManager.cancel(4)
         when (type) {
-            -100 -> sendBroadcast(Intent(GeneralService.ACTION_FLASHLIGHT))
-            -200 -> {
+            FLASHLIGHT -> sendBroadcast(Intent(GeneralService.ACTION_FLASHLIGHT))
+            CLEAR_APP -> {
                 val size = intent.getLongExtra("size", 0L)
                 val intentClean = MainActivity.makeIntent(this, type, System.currentTimeMillis(), true)
                 intentClean.putExtra("size", size)
@@ -43,10 +49,10 @@ open class NotificationBlankActivity : AppCompatActivity() {
                 intentClean.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intentClean)
             }
-            0,
-            1,
-            2,
-            3 -> {
+            SPEED_UP,
+            CLEAN,
+            BATTERY_PROTECTION,
+            CPU -> {
                 val intentClean = MainActivity.makeIntent(this, type, System.currentTimeMillis(), true)
                 intentClean.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intentClean.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

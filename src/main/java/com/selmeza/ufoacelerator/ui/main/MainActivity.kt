@@ -43,8 +43,12 @@ import com.selmeza.ufoacelerator.IVpnService
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.alarm_helper.AlarmHelper
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAR_APP
+import com.selmeza.ufoacelerator.model.CPU
 import com.selmeza.ufoacelerator.model.Health
 import com.selmeza.ufoacelerator.model.NativeAdWrapper
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.model.Server
 import com.selmeza.ufoacelerator.other.ad.AdHelper
 import com.selmeza.ufoacelerator.other.ad.AdManager
@@ -243,8 +247,8 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 // forwarded launch never auto-connects.
                 timeLaunched = 0
                 val startIntent = BlankActivity.makeIntent(this, type)
-                // Only type -200 carries the "size" extra along.
-                if (type == -200) {
+                // Only CLEAR_APP carries the "size" extra along.
+                if (type == CLEAR_APP) {
                     startIntent.putExtra("size", intent.getLongExtra("size", 0))
                 }
                 startActivity(startIntent)
@@ -705,13 +709,13 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             }
             // Both cards use the same button id.
             R.id.btn -> loadRewardInter()
-            R.id.btnBattery -> startActivity(PermissionParentActivity.makeIntent(this, 2))
-            R.id.btnBoost -> startActivity(PermissionParentActivity.makeIntent(this, 0))
-            R.id.btnCPU -> startActivity(ScanActivity.makeIntent(this, 3))
+            R.id.btnBattery -> startActivity(PermissionParentActivity.makeIntent(this, BATTERY_PROTECTION))
+            R.id.btnBoost -> startActivity(PermissionParentActivity.makeIntent(this, SPEED_UP))
+            R.id.btnCPU -> startActivity(ScanActivity.makeIntent(this, CPU))
             R.id.btnMemory, R.id.llClean -> launchCheckPermisson()
-            R.id.llBoost -> startActivity(PermissionParentActivity.makeIntent(this, 0))
-            R.id.llBattery -> startActivity(PermissionParentActivity.makeIntent(this, 2))
-            R.id.llCPU -> startActivity(ScanActivity.makeIntent(this, 3))
+            R.id.llBoost -> startActivity(PermissionParentActivity.makeIntent(this, SPEED_UP))
+            R.id.llBattery -> startActivity(PermissionParentActivity.makeIntent(this, BATTERY_PROTECTION))
+            R.id.llCPU -> startActivity(ScanActivity.makeIntent(this, CPU))
 
         }
     }
@@ -894,7 +898,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             val time = intent.getLongExtra(KEY_TIMESTAMP, 0)
             if (System.currentTimeMillis() - time < 3000) {
                 val startIntent = BlankActivity.makeIntent(this, type)
-                if (type == -200) {
+                if (type == CLEAR_APP) {
                     startIntent.putExtra("size", intent.getLongExtra("size", 0))
                 }
                 startActivity(startIntent)

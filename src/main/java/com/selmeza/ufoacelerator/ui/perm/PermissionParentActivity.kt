@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.selmeza.ufoacelerator.ApplicationObserver
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.rocket.RocketScanActivity
 import com.selmeza.ufoacelerator.ui.scan.ScanActivity
@@ -78,11 +80,11 @@ class PermissionParentActivity : ParentActivity() {
             isLaunched = true
 
 
-            if (type == 0) {
+            if (type == SPEED_UP) {
                 startActivity(Intent(this, RocketScanActivity::class.java))
             } else {
 
-                startActivity(ScanActivity.makeIntent(this, 2))
+                startActivity(ScanActivity.makeIntent(this, BATTERY_PROTECTION))
             }
 
 

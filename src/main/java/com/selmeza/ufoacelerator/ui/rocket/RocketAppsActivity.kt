@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.ui.common.AppAdapter
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.utils.MemoryUtils
@@ -46,7 +47,7 @@ class RocketAppsActivity : ParentActivity() {
             override fun onStateAllChange(state: Int) {
                 updateState(state)
             }
-        }, 0)
+        }, SPEED_UP)
         adapter.changeDataSet(appItems, globalState)
 
         initUI()
@@ -78,7 +79,7 @@ class RocketAppsActivity : ParentActivity() {
             }
             // Type 0 selects the RAM texts and success screen there; the cast holds because filter
             // builds an ArrayList.
-            startActivity(RocketCloseActivity.makeIntent(this, list as ArrayList<AppItem>, 0))
+            startActivity(RocketCloseActivity.makeIntent(this, list as ArrayList<AppItem>, SPEED_UP))
             // Finished so going back from the closing screen does not return to this list.
             finish()
         }

@@ -13,6 +13,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.repository.DataRepository
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.success.SuccessActivity
@@ -71,7 +73,7 @@ class RocketCloseActivity : ParentActivity() {
     }
 
     override fun getTitleForAnalityc(): String {
-        return if (type == 0) {
+        return if (type == SPEED_UP) {
             "ОЗУ. Закрытие"
         } else {
             "Батарея. Закрытие"
@@ -79,7 +81,7 @@ class RocketCloseActivity : ParentActivity() {
     }
 
     private fun initUI() {
-        if (type == 0) {
+        if (type == SPEED_UP) {
             tvTitle.setText(R.string.rocket_title)
             tvDesc.setText(R.string.rocket_closes)
         } else {
@@ -135,10 +137,10 @@ class RocketCloseActivity : ParentActivity() {
      */
     private fun launchActivity() {
         if (isResume) {
-            if (type == 0) {
-                startActivity(SuccessActivity.makeIntent(this, 0, appItems.size.toString()))
+            if (type == SPEED_UP) {
+                startActivity(SuccessActivity.makeIntent(this, SPEED_UP, appItems.size.toString()))
             } else {
-                startActivity(SuccessActivity.makeIntent(this, 2, appItems.size.toString()))
+                startActivity(SuccessActivity.makeIntent(this, BATTERY_PROTECTION, appItems.size.toString()))
             }
             finish()
         } else {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.ui.common.GetAppsViewModel
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.success.SuccessActivity
@@ -45,7 +46,7 @@ class RocketScanActivity: ParentActivity() {
             Images.loadImageFromRes(findViewById<ImageView>(R.id.ivGif), R.drawable.circles)
             initObservers()
         } else {
-            startActivity(SuccessActivity.makeIntent(this, 0, 0.toString()))
+            startActivity(SuccessActivity.makeIntent(this, SPEED_UP, 0.toString()))
             finish()
         }
     }
@@ -92,7 +93,7 @@ class RocketScanActivity: ParentActivity() {
             // An empty list, including when no apps have arrived yet, leads to the success screen
             // with zero values.
             if (appItems.size == 0)
-                startActivity(SuccessActivity.makeIntent(this, 0, 0.toString()))
+                startActivity(SuccessActivity.makeIntent(this, SPEED_UP, 0.toString()))
             else
                 startActivity(RocketAppsActivity.makeIntent(this, appItems))
             finish()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
 import com.selmeza.ufoacelerator.ui.common.AppAdapter
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.rocket.RocketCloseActivity
@@ -33,7 +34,7 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
         setContentView(R.layout.activity_battery_list)
         // The !! throws if the extra is missing, so callers must build the intent with makeIntent.
         appItems = intent?.getParcelableArrayListExtra(KEY_APPS)!!
-        adapter = AppAdapter(this, 2)
+        adapter = AppAdapter(this, BATTERY_PROTECTION)
         adapter.changeDataSet(appItems, 1)
         initUI()
     }
@@ -47,7 +48,7 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
                 RocketCloseActivity.makeIntent(
                     this,
                     ArrayList(adapter.apps.filter { it.state == 1 }),
-                    2
+                    BATTERY_PROTECTION
                 )
             )
             // Finishing here means pressing back on the next screen skips this list.

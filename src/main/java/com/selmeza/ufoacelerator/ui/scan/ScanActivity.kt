@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CPU
 import com.selmeza.ufoacelerator.ui.common.GetAppsViewModel
 import com.selmeza.ufoacelerator.ui.cool.TempViewModel
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
@@ -62,7 +64,7 @@ class ScanActivity : ParentActivity() {
         // Without the extra, type stays 2 and the battery scan runs.
         type = intent.getIntExtra(KEY_TYPE, type)
 
-        if (type == 2) {
+        if (type == BATTERY_PROTECTION) {
             if (keyStorage.isNeedBatteryExtend) {
                 setContentView(R.layout.activity_scan)
                 getAppsViewModel = ViewModelProviders.of(this, viewModelFactory).get(GetAppsViewModel::class.java)
@@ -78,7 +80,7 @@ class ScanActivity : ParentActivity() {
                 // There is nothing to extend, so this goes straight to the success screen with
                 // "0". No layout is set and no view models are created, so no observers are
                 // registered and launchNext never runs.
-                startActivity(SuccessActivity.makeIntent(this, 2, 0.toString()))
+                startActivity(SuccessActivity.makeIntent(this, BATTERY_PROTECTION, 0.toString()))
                 finish()
             }
         } else {
@@ -111,18 +113,18 @@ class ScanActivity : ParentActivity() {
     // Opens the result screen, or postpones it until the activity is resumed
     private fun launchNext() {
         if (isResume) {
-            if (type == 2) {
+            if (type == BATTERY_PROTECTION) {
                 // apps holds whatever the latest list emission contained when progress reached
                 // 100. If none arrived, it is empty and the success screen is shown.
                 if (apps.size == 0) {
-                    startActivity(SuccessActivity.makeIntent(this, 2, 0.toString()))
+                    startActivity(SuccessActivity.makeIntent(this, BATTERY_PROTECTION, 0.toString()))
                 } else {
                     startActivity(BatteryProtectionListActivity.makeIntent(this, apps))
                 }
             } else {
                 // The temperature is truncated, so 36.9 becomes "36". If no reading arrived, the
                 // default of 36 is sent.
-                startActivity(SuccessActivity.makeIntent(this, 3, currentTemperature.toInt().toString()))
+                startActivity(SuccessActivity.makeIntent(this, CPU, currentTemperature.toInt().toString()))
             }
             finish()
         } else {

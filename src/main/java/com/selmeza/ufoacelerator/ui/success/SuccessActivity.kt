@@ -11,6 +11,10 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.selmeza.ufoacelerator.ApplicationObserver
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.other.ad.AdHelper
 import com.selmeza.ufoacelerator.other.ad.InterCallback
 import com.selmeza.ufoacelerator.other.ad.NativeCallBack
@@ -67,10 +71,10 @@ class SuccessActivity : ParentActivity(), InterCallback,
         val title = findViewById<TextView>(R.id.tvTitle)
         // The default type is 3. A value outside 0..3 leaves the title from the layout.
         when (type) {
-            0 -> title.setText(R.string.rocket_title)
-            1 -> title.setText(R.string.cleaner_title)
-            2 -> title.setText(R.string.batt_title)
-            3 -> title.setText(R.string.temp_title)
+            SPEED_UP -> title.setText(R.string.rocket_title)
+            CLEAN -> title.setText(R.string.cleaner_title)
+            BATTERY_PROTECTION -> title.setText(R.string.batt_title)
+            CPU -> title.setText(R.string.temp_title)
         }
 
         dataRepository.isNeedUpdateHealth = true

@@ -23,6 +23,10 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.nativead.NativeAd
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.CLEAN
+import com.selmeza.ufoacelerator.model.CPU
+import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.model.Type
 import com.selmeza.ufoacelerator.other.ad.AdHelper
 import com.selmeza.ufoacelerator.repository.KeyStorage
@@ -91,7 +95,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
 
   private fun initExtra() {
     when (type) {
-      0 -> {
+      SPEED_UP -> {
         keyStorage.timeLastRamClean = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.rocket)
@@ -122,7 +126,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
           (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text = s
         }
       }
-      1 -> {
+      CLEAN -> {
         keyStorage.timeLastClean = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.brush)
@@ -139,7 +143,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
           (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).setText(R.string.cleaner_deleted)
         }
       }
-      2 -> {
+      BATTERY_PROTECTION -> {
         keyStorage.timeLastBatteryExtend = System.currentTimeMillis()
         Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
                 R.drawable.battery)
@@ -150,7 +154,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).setText(R.string.batt_extended)
         (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).setText(R.string.batt_extended)
       }
-      3 -> {
+      CPU -> {
         keyStorage.timeLastCooling = System.currentTimeMillis()
         val temp = extra
         val tLess = getString(R.string.temp_temperature_below)
