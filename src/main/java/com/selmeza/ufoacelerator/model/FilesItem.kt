@@ -8,7 +8,7 @@ class FilesItem(
     var fileSize: Long = 0,
     val applicationInfo: ApplicationInfo? = null,
     val drawableResId: Int = 0,
-    var state: Int = 1) : Comparable<FilesItem> {
+    var state: Int = SELECTED) : Comparable<FilesItem> {
     /**
      * Items are ordered by fileSize alone, ascending. Equal sizes compare as 0 whatever the name,
      * so a sorted set keeps only one of them.

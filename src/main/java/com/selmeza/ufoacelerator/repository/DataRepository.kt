@@ -15,6 +15,8 @@ import com.selmeza.ufoacelerator.model.AppItem
 import com.selmeza.ufoacelerator.model.FilesGroup
 import com.selmeza.ufoacelerator.model.FilesItem
 import com.selmeza.ufoacelerator.model.Health
+import com.selmeza.ufoacelerator.model.NOT_SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED
 import com.selmeza.ufoacelerator.utils.SystemUtils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -113,11 +115,11 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 		return Single.fromCallable {
 
 			when (type) {
-				1 -> {
+				FilesGroup.CACHE -> {
 					filesGroupCache = getAppCacheList()
 					return@fromCallable filesGroupCache!!
 				}
-				2 -> {
+				FilesGroup.APK -> {
 					val filesLogList = FilesGroup(context.getString(R.string.cleaner_apk), filesItemList = ArrayList())
 					fillChildItemLists(context.packageManager, Environment.getExternalStorageDirectory(), filesLogList, true)
 					filesGroupApk = filesLogList
@@ -166,7 +168,7 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 						val ai = try { pm.getApplicationInfo(usageEvent.packageName, 0) } catch (e: PackageManager.NameNotFoundException) { null }
 						if (ai != null) {
 							list[usageEvent.packageName] =
-								AppItem(ai.loadLabel(pm).toString(), ai, usageEvent.packageName, usageEvent.timeStamp, 1)
+								AppItem(ai.loadLabel(pm).toString(), ai, usageEvent.packageName, usageEvent.timeStamp, SELECTED)
 						}
 					}
 				}
@@ -263,7 +265,7 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 									ai,
 									ai.packageName,
 									0L,
-									2,
+									NOT_SELECTED,
 									((ai.flags and ApplicationInfo.FLAG_SYSTEM) != 0)
 								)
 							)

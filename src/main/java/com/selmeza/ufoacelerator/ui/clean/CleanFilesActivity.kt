@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.selmeza.ufoacelerator.MyApp
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.FilesGroup
+import com.selmeza.ufoacelerator.model.SELECTED
 import com.selmeza.ufoacelerator.repository.DataRepository
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.utils.MemoryUtils
@@ -67,10 +68,10 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
     }
 
     override fun updateSelectedSize() {
-        // Sum of the items in state 1 (selected)
+        // Sum of the SELECTED items
         var size = 0L
         fileGroups.forEach {
-            it.filesItemList.filter { it.state == 1 }.forEach {
+            it.filesItemList.filter { it.state == SELECTED }.forEach {
                 size += it.fileSize.toLong()
             }
         }
@@ -87,7 +88,7 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
         val listToClear = arrayListOf<String>()
         var size = 0L
         fileGroups.forEach { 
-            it.filesItemList.filter { it.state == 1 }.forEach { 
+            it.filesItemList.filter { it.state == SELECTED }.forEach { 
                 listToClear.addAll(it.filePathes)
                 size += it.fileSize.toLong()
             }

@@ -36,8 +36,7 @@ class CleanScanViewModel @Inject constructor(private val repository: DataReposit
     }
 
     fun loadFilesGroupCache(){
-        // 1 = cache files
-        val disposable = repository.getFilesGroup(1)
+        val disposable = repository.getFilesGroup(FilesGroup.CACHE)
             .subscribe({
                 filesGroupCacheLiveData.value = it
             }, {
@@ -48,8 +47,7 @@ class CleanScanViewModel @Inject constructor(private val repository: DataReposit
     }
 
     fun loadFilesGroupApk(){
-        // 2 = apk files
-        val disposable = repository.getFilesGroup(2)
+        val disposable = repository.getFilesGroup(FilesGroup.APK)
             .subscribe({
                 filesGroupApkLiveData.value = it
             }, {
@@ -60,8 +58,7 @@ class CleanScanViewModel @Inject constructor(private val repository: DataReposit
     }
 
     fun loadFilesGroupTemp(){
-        // 3 = temp files
-        val disposable = repository.getFilesGroup(3)
+        val disposable = repository.getFilesGroup(FilesGroup.TEMP)
             .subscribe({
                 filesGroupTempLiveData.value = it
             }, {

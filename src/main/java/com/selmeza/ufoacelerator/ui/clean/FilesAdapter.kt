@@ -11,12 +11,15 @@ import android.widget.TextView
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.FilesGroup
 import com.selmeza.ufoacelerator.model.FilesItem
+import com.selmeza.ufoacelerator.model.NOT_SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED_NOT_ALL
 import com.selmeza.ufoacelerator.utils.Images
 import com.selmeza.ufoacelerator.utils.MemoryUtils
 
 /**
- * Item and group states are changed in place on the objects in mFilesGroups. Items use 1 or 2,
- * groups use 1, 2 or 3 (mixed).
+ * Item and group states are changed in place on the objects in mFilesGroups. Items are SELECTED or
+ * NOT_SELECTED; groups can also be SELECTED_NOT_ALL (mixed).
  */
 class FilesAdapter(
     private val mContext: Context,
@@ -75,20 +78,20 @@ class FilesAdapter(
                 Images.loadImageFromRes(ivIcon, R.drawable.empty_icon)
             }
         }
-        if (filesItem.state == 2) {
+        if (filesItem.state == NOT_SELECTED) {
             ivStatus.setImageResource(R.drawable.circle_blue_dark)
         } else {
             ivStatus.setImageResource(R.drawable.ic_checkbox)
         }
         // The listener is set again on every bind, so a recycled row never toggles the item it
-        // showed before. Any state other than 2 becomes 2.
+        // showed before. Any state other than NOT_SELECTED becomes NOT_SELECTED.
         ivStatus.setOnClickListener {
-            if (filesItem.state == 2) {
-                filesItem.state = 1
+            if (filesItem.state == NOT_SELECTED) {
+                filesItem.state = SELECTED
             } else {
-                filesItem.state = 2
+                filesItem.state = NOT_SELECTED
             }
-            if (filesItem.state == 2) {
+            if (filesItem.state == NOT_SELECTED) {
                 ivStatus.setImageResource(R.drawable.circle_blue_dark)
             } else {
                 ivStatus.setImageResource(R.drawable.ic_checkbox)
@@ -144,15 +147,15 @@ class FilesAdapter(
          * Group state switcher
          */
         ivStatus.setOnClickListener {
-            // State 1 goes to 2. States 2 and 3 (mixed) both go to 1, so tapping a mixed group
-            // sets all of its items to 1.
-            if (filesGroup.state == 1) {
-                filesGroup.state = 2
+            // SELECTED goes to NOT_SELECTED. NOT_SELECTED and SELECTED_NOT_ALL both go to
+            // SELECTED, so tapping a mixed group selects all of its items.
+            if (filesGroup.state == SELECTED) {
+                filesGroup.state = NOT_SELECTED
             } else {
-                filesGroup.state = 1
+                filesGroup.state = SELECTED
             }
             update(ivStatus, filesGroup)
-            checkedGroup(groupPosition, filesGroup.state == 1)
+            checkedGroup(groupPosition, filesGroup.state == SELECTED)
         }
         // isExpanded is the value at bind time. It stays current because every
         // notifyDataSetChanged rebinds the row.
@@ -166,13 +169,13 @@ class FilesAdapter(
     }
 
     /**
-     * States 1 and 2 match the item icons. Any other value (3 from updateGroup) shows the
-     * partial-selection icon.
+     * SELECTED and NOT_SELECTED match the item icons. Any other value (SELECTED_NOT_ALL from
+     * updateGroup) shows the partial-selection icon.
      */
     private fun update(ivStatus: ImageView, filesGroup: FilesGroup) {
-        if (filesGroup.state == 1) {
+        if (filesGroup.state == SELECTED) {
             ivStatus.setImageResource(R.drawable.ic_checkbox)
-        } else if (filesGroup.state == 2) {
+        } else if (filesGroup.state == NOT_SELECTED) {
             ivStatus.setImageResource(R.drawable.circle_blue_dark)
         } else {
             ivStatus.setImageResource(R.drawable.checkbox_selected_not_all)
@@ -180,29 +183,29 @@ class FilesAdapter(
     }
 
     /**
-     * Recomputes a group from its items, counting state 1 as selected. All 1 gives 1, a mix gives
-     * 3, and none or an empty list gives 2. For example, item states [1, 2, 1] give 3.
+     * Recomputes a group from its items. All SELECTED gives SELECTED, a mix gives
+     * SELECTED_NOT_ALL, and none or an empty list gives NOT_SELECTED.
      */
     private fun updateGroup(position: Int) {
         val group = getGroup(position) as FilesGroup
         var selectedCount = 0
         var notSelectedCount = 0
         for (item in group.filesItemList) {
-            if (item.state == 1) selectedCount++ else notSelectedCount++
+            if (item.state == SELECTED) selectedCount++ else notSelectedCount++
         }
         group.state =
-            if (selectedCount > 0 && notSelectedCount > 0) 3 else if (selectedCount > 0) 1 else 2
+            if (selectedCount > 0 && notSelectedCount > 0) SELECTED_NOT_ALL else if (selectedCount > 0) SELECTED else NOT_SELECTED
         notifyDataSetChanged()
     }
 
     /**
-     * isChecked true sets every item to 1 and false sets every item to 2. The listener is told
+     * isChecked true sets every item to SELECTED and false to NOT_SELECTED. The listener is told
      * before the rows are rebound.
      */
     private fun checkedGroup(position: Int, isChecked: Boolean) {
         val group = getGroup(position) as FilesGroup
         for (item in group.filesItemList) {
-            if (isChecked) item.state = 1 else item.state = 2
+            if (isChecked) item.state = SELECTED else item.state = NOT_SELECTED
         }
         mExpandableListener.updateSelectedSize()
         notifyDataSetChanged()

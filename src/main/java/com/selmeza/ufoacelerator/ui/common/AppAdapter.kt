@@ -10,12 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
 import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.NOT_SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED_NOT_ALL
 import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.utils.Images
 
 /**
- * Category 0 inflates item_app and any other value inflates item_app_battery. Category 2 makes the
- * whole row clickable; the others react only to the status icon.
+ * Category SPEED_UP inflates item_app and any other value inflates item_app_battery.
+ * BATTERY_PROTECTION makes the whole row clickable; the others react only to the status icon.
  */
 class AppAdapter(private val onItemClick: OnItemClick,
                  private val category: Int) : ListAdapter<AppItem, RecyclerView.ViewHolder>(AppItem.diffCallbackAppItem) {
@@ -57,14 +60,14 @@ class AppAdapter(private val onItemClick: OnItemClick,
         }
     }
 
-    // Toggles the tapped item between state 1 (selected) and state 2
+    // Toggles the tapped item between SELECTED and NOT_SELECTED
     private val internalListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             val appItem = view.tag as AppItem
-            // Any state other than 1, including 3, becomes 1.
-            if (appItem.state == 1) {
-                appItem.state = 2
-            } else appItem.state = 1
+            // Any state other than SELECTED, including SELECTED_NOT_ALL, becomes SELECTED.
+            if (appItem.state == SELECTED) {
+                appItem.state = NOT_SELECTED
+            } else appItem.state = SELECTED
             // Only the first item with a matching package name is updated. Duplicate package names
             // keep their old state.
             for (i in 0 until itemCount) {
@@ -81,22 +84,22 @@ class AppAdapter(private val onItemClick: OnItemClick,
         }
     }
 
-    // 1 when all items are selected, 2 when none are, 3 when mixed
+    // SELECTED when all items are selected, NOT_SELECTED when none are, SELECTED_NOT_ALL when mixed
     private fun getCommonState(): Int {
         var existSelected = false
         var existNotSelected = false
-        // The count is rebuilt from zero on each call. An empty list returns 2.
+        // The count is rebuilt from zero on each call. An empty list returns NOT_SELECTED.
         selectedCount = 0
         for (i in 0 until super.getItemCount()) {
-            if (getItem(i).state == 1) {
+            if (getItem(i).state == SELECTED) {
                 existSelected = true
                 selectedCount++
             } else existNotSelected = true
         }
         return when {
-            existSelected == true && existNotSelected == true -> 3
-            existSelected == false -> 2
-            else -> 1
+            existSelected == true && existNotSelected == true -> SELECTED_NOT_ALL
+            existSelected == false -> NOT_SELECTED
+            else -> SELECTED
         }
     }
 
@@ -129,7 +132,7 @@ class AppAdapter(private val onItemClick: OnItemClick,
 
         /**
          * The listener is attached once per holder. It reads the item from the tag that bind
-         * stores on the same view: itemView for category 2, ivStatus otherwise.
+         * stores on the same view: itemView for BATTERY_PROTECTION, ivStatus otherwise.
          */
         init {
             when (category) {
@@ -142,8 +145,8 @@ class AppAdapter(private val onItemClick: OnItemClick,
             when (category) {
                 BATTERY_PROTECTION -> {
                     itemView.tag = appItem
-                    // State 2 shows the unselected image; any other state shows the selected one.
-                    if (appItem.state == 2) {
+                    // NOT_SELECTED shows the unselected image; any other state the selected one.
+                    if (appItem.state == NOT_SELECTED) {
                         ivStatus.setImageResource(R.drawable.border_gray_dark)
                     } else {
                         ivStatus.setImageResource(R.drawable.checkbox_white_selected)
@@ -151,7 +154,7 @@ class AppAdapter(private val onItemClick: OnItemClick,
                 }
                 else -> {
                     ivStatus.tag = appItem
-                    if (appItem.state == 2) {
+                    if (appItem.state == NOT_SELECTED) {
                         ivStatus.setImageResource(R.drawable.circle_blue_dark)
                     } else {
                         ivStatus.setImageResource(R.drawable.ic_checkbox)

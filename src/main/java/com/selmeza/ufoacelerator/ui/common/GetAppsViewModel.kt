@@ -3,6 +3,9 @@ package com.selmeza.ufoacelerator.ui.common
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.ERROR
+import com.selmeza.ufoacelerator.model.LOADED
+import com.selmeza.ufoacelerator.model.LOADING
 import com.selmeza.ufoacelerator.repository.DataRepository
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -32,15 +35,15 @@ class GetAppsViewModel @Inject constructor(private val repository: DataRepositor
      * the main thread.
      */
     fun load() {
-        statusLiveData.value = 0
+        statusLiveData.value = LOADING
         val suscribe = repository.getLastApps().subscribe(
                 Consumer {
                     // setValue throws off the main thread, unlike postValue for the status.
                     appsLiveData!!.value = it
-                    statusLiveData.postValue(1)
+                    statusLiveData.postValue(LOADED)
                 },
                 Consumer {
-                    statusLiveData.postValue(2)
+                    statusLiveData.postValue(ERROR)
                 })
         compositeDisposable.add(suscribe)
     }

@@ -47,6 +47,7 @@ import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
 import com.selmeza.ufoacelerator.model.CLEAR_APP
 import com.selmeza.ufoacelerator.model.CPU
 import com.selmeza.ufoacelerator.model.Health
+import com.selmeza.ufoacelerator.model.LOADING
 import com.selmeza.ufoacelerator.model.NativeAdWrapper
 import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.model.Server
@@ -606,7 +607,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
 
     private fun updateHealthStatus(status: Int) {
         // 0 shows the indeterminate spinner; any other value shows the results.
-        if (status == 0) {
+        if (status == LOADING) {
             findViewById<View>(R.id.tvDeviceHealth).visibility = View.GONE
             findViewById<View>(R.id.pbHealthIntermediate).visibility = View.VISIBLE
             findViewById<View>(R.id.llHealth).visibility = View.GONE

@@ -2,7 +2,10 @@ package com.selmeza.ufoacelerator.ui.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.selmeza.ufoacelerator.model.ERROR
 import com.selmeza.ufoacelerator.model.Health
+import com.selmeza.ufoacelerator.model.LOADED
+import com.selmeza.ufoacelerator.model.LOADING
 import com.selmeza.ufoacelerator.model.vpn.VPNConfig
 import com.selmeza.ufoacelerator.repository.DataRepository
 import com.selmeza.ufoacelerator.repository.KeyStorage
@@ -50,14 +53,14 @@ class MainViewModel @Inject constructor(
 
     fun loadHealth() {
         // Health status codes: 0 means loading, 1 means loaded, 2 means failed.
-        statusHealthLiveData.postValue(0)
+        statusHealthLiveData.postValue(LOADING)
         val disposible = dataRepository.getHealth().subscribe(
             {
                 healthLiveData.postValue(it)
-                statusHealthLiveData.postValue(1)
+                statusHealthLiveData.postValue(LOADED)
             },
             {
-                statusHealthLiveData.postValue(2)
+                statusHealthLiveData.postValue(ERROR)
             }
         )
         compositeDisposable.add(disposible)

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
+import com.selmeza.ufoacelerator.model.NOT_SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED_NOT_ALL
 import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.ui.common.AppAdapter
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
@@ -32,9 +35,9 @@ class RocketAppsActivity : ParentActivity() {
 
     private lateinit var adapter: AppAdapter
 
-    // Select-all state: the checkbox toggles between 1 and 2, state 2 disables the button, and 3
-    // arrives only from the adapter.
-    private var globalState = 1
+    // Select-all state: the checkbox toggles between SELECTED and NOT_SELECTED, NOT_SELECTED
+    // disables the button, and SELECTED_NOT_ALL arrives only from the adapter.
+    private var globalState = SELECTED
     private lateinit var appItems: ArrayList<AppItem>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,18 +67,18 @@ class RocketAppsActivity : ParentActivity() {
 
         //чекбокс "выбрать все"
         ivCheckbox.setOnClickListener {
-            if (globalState == 1) {
-                updateState(2)
+            if (globalState == SELECTED) {
+                updateState(NOT_SELECTED)
             } else {
-                updateState(1)
+                updateState(SELECTED)
             }
             // Runs after updateState so the adapter gets the new globalState.
             adapter.changeState(globalState)
         }
         btnAcceleration.setOnClickListener {
-            // Only items in state 1 are passed on to be closed.
+            // Only SELECTED items are passed on to be closed.
             val list = adapter.apps.filter {
-                it.state == 1
+                it.state == SELECTED
             }
             // Type 0 selects the RAM texts and success screen there; the cast holds because filter
             // builds an ArrayList.
@@ -91,13 +94,13 @@ class RocketAppsActivity : ParentActivity() {
 
     private fun updateState(state: Int) {
         globalState = state
-        btnAcceleration.isEnabled = state != 2
-        btnAcceleration.isClickable = state != 2
+        btnAcceleration.isEnabled = state != NOT_SELECTED
+        btnAcceleration.isClickable = state != NOT_SELECTED
         when(state) {
-            1 -> {
+            SELECTED -> {
                 ivCheckbox.setImageResource(R.drawable.ic_checkbox)
             }
-            3 -> {
+            SELECTED_NOT_ALL -> {
                 ivCheckbox.setImageResource(R.drawable.checkbox_selected_not_all)
             }
             else -> {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmeza.ufoacelerator.R
 import com.selmeza.ufoacelerator.model.AppItem
 import com.selmeza.ufoacelerator.model.BATTERY_PROTECTION
+import com.selmeza.ufoacelerator.model.NOT_SELECTED
+import com.selmeza.ufoacelerator.model.SELECTED
 import com.selmeza.ufoacelerator.ui.common.AppAdapter
 import com.selmeza.ufoacelerator.ui.parent.ParentActivity
 import com.selmeza.ufoacelerator.ui.rocket.RocketCloseActivity
@@ -35,7 +37,7 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
         // The !! throws if the extra is missing, so callers must build the intent with makeIntent.
         appItems = intent?.getParcelableArrayListExtra(KEY_APPS)!!
         adapter = AppAdapter(this, BATTERY_PROTECTION)
-        adapter.changeDataSet(appItems, 1)
+        adapter.changeDataSet(appItems, SELECTED)
         initUI()
     }
 
@@ -47,7 +49,7 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
             startActivity(
                 RocketCloseActivity.makeIntent(
                     this,
-                    ArrayList(adapter.apps.filter { it.state == 1 }),
+                    ArrayList(adapter.apps.filter { it.state == SELECTED }),
                     BATTERY_PROTECTION
                 )
             )
@@ -62,11 +64,11 @@ class BatteryProtectionListActivity : ParentActivity(), AppAdapter.OnItemClick {
     }
 
     /**
-     * State 2 disables the save button, and any other state enables it.
+     * NOT_SELECTED disables the save button, and any other state enables it.
      */
     override fun onStateAllChange(state: Int) {
-        findViewById<AppCompatTextView>(R.id.btnSave).isEnabled = state != 2
-        findViewById<AppCompatTextView>(R.id.btnSave).isClickable = state != 2
+        findViewById<AppCompatTextView>(R.id.btnSave).isEnabled = state != NOT_SELECTED
+        findViewById<AppCompatTextView>(R.id.btnSave).isClickable = state != NOT_SELECTED
     }
 
     override fun getTitleForAnalityc() = "Батарея. Cписок"
