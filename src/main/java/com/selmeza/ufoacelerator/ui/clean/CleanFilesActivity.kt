@@ -52,7 +52,7 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
         findViewById<ExpandableListView>(R.id.elv).setAdapter(adapter)
         var size = 0L
         for (group in fileGroups) {
-            size += group.fileSize.toLong()
+            size += group.fileSize
         }
         // The text must hold a number and a unit separated by a space. For example, "1.5 MB"
         // becomes "1.5" and "MB", and the unit is drawn at 30 dp.
@@ -72,7 +72,7 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
         var size = 0L
         fileGroups.forEach {
             it.filesItemList.filter { it.state == SELECTED }.forEach {
-                size += it.fileSize.toLong()
+                size += it.fileSize
             }
         }
         val space = MemoryUtils.humanReadableByteCount(size, true)
@@ -90,7 +90,7 @@ class CleanFilesActivity : ParentActivity(), FilesAdapter.ExpandableListener {
         fileGroups.forEach { 
             it.filesItemList.filter { it.state == SELECTED }.forEach { 
                 listToClear.addAll(it.filePathes)
-                size += it.fileSize.toLong()
+                size += it.fileSize
             }
         }
         // Deletion runs on its own thread and is not awaited. The size sent on is the selected

@@ -527,7 +527,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             findViewById<View>(R.id.ivBoostArrow).visibility = View.VISIBLE
             findViewById<Button>(R.id.btnBoost).setText(R.string.fix)
             findViewById<Button>(R.id.btnBoost).style(R.style.MyButton_Red)
-            Images.loadImageFromRes(findViewById<View>(R.id.ivBootRed) as ImageView, R.drawable.red)
+            Images.loadImageFromRes(findViewById<ImageView>(R.id.ivBootRed), R.drawable.red)
             findViewById<View>(R.id.ivBootRed).visibility = View.VISIBLE
             findViewById<View>(R.id.ivCheckBoost).visibility = View.INVISIBLE
         } else {
@@ -563,7 +563,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             findViewById<View>(R.id.ivMemoryArrow).visibility = View.VISIBLE
             findViewById<Button>(R.id.btnMemory).setText(R.string.fix)
             findViewById<Button>(R.id.btnMemory).style(R.style.MyButton_Red)
-            Images.loadImageFromRes(findViewById<View>(R.id.ivMemoryRed) as ImageView, R.drawable.red)
+            Images.loadImageFromRes(findViewById<ImageView>(R.id.ivMemoryRed), R.drawable.red)
             findViewById<View>(R.id.ivMemoryRed).visibility = View.VISIBLE
             findViewById<View>(R.id.ivCheckClean).visibility = View.INVISIBLE
         }
@@ -572,7 +572,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             findViewById<View>(R.id.ivCPUArrow).visibility = View.VISIBLE
             findViewById<Button>(R.id.btnCPU).setText(R.string.fix)
             findViewById<Button>(R.id.btnCPU).style(R.style.MyButton_Red)
-            Images.loadImageFromRes(findViewById<View>(R.id.ivCPURed) as ImageView, R.drawable.red)
+            Images.loadImageFromRes(findViewById<ImageView>(R.id.ivCPURed), R.drawable.red)
             findViewById<View>(R.id.ivCPURed).visibility = View.VISIBLE
             findViewById<View>(R.id.ivCPUCheck).visibility = View.INVISIBLE
         } else {
@@ -590,7 +590,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             findViewById<View>(R.id.ivBatteryArrow).visibility = View.VISIBLE
             findViewById<Button>(R.id.btnBattery).setText(R.string.fix)
             findViewById<Button>(R.id.btnBattery).style(R.style.MyButton_Red)
-            Images.loadImageFromRes(findViewById<View>(R.id.ivBatteryRed) as ImageView, R.drawable.red)
+            Images.loadImageFromRes(findViewById<ImageView>(R.id.ivBatteryRed), R.drawable.red)
             findViewById<View>(R.id.ivBatteryRed).visibility = View.VISIBLE
             findViewById<View>(R.id.ivBatteryCheck).visibility = View.INVISIBLE
         } else {

@@ -97,7 +97,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
     when (type) {
       SPEED_UP -> {
         keyStorage.timeLastRamClean = System.currentTimeMillis()
-        Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
+        Images.loadImageFromRes(requireView().findViewById<ImageView>(R.id.iv),
                 R.drawable.rocket)
         val param = requireView().findViewById<RelativeLayout>(R.id.rlAnimation).layoutParams
         param.height = 150.px
@@ -108,8 +108,8 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         // NumberFormatException.
         val apps = extra.toInt()
         if (apps == 0) {
-          (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).text = getString(R.string.rocket_optimized)
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text = getString(R.string.rocket_optimized)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle).text = getString(R.string.rocket_optimized)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).text = getString(R.string.rocket_optimized)
         } else {
           val st = String.format(getString(R.string.rocket_apps), apps)
           val s = SpannableStringBuilder()
@@ -122,44 +122,44 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
               R.color.pink)),
               0, s1,
               Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-          (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).text = s
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text = s
+          requireView().findViewById<TextView>(R.id.tvStatusTitle).text = s
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).text = s
         }
       }
       CLEAN -> {
         keyStorage.timeLastClean = System.currentTimeMillis()
-        Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
+        Images.loadImageFromRes(requireView().findViewById<ImageView>(R.id.iv),
                 R.drawable.brush)
         // For type 1, extra is a byte count. Zero shows the "very clean" text instead of a size.
         val ram = extra.toLong()
         if (ram == 0L) {
-          (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).setText(R.string.cleaner_very_clean)
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).setText(R.string.cleaner_very_clean)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle).setText(R.string.cleaner_very_clean)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).setText(R.string.cleaner_very_clean)
         } else {
           // Spaces are stripped, so a result such as "1.5 MB" would show as "1.5MB".
           val ramH = MemoryUtils.humanReadableByteCount(ram, true).replace(" ", "")
-          (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).text = ramH
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text = ramH
-          (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).setText(R.string.cleaner_deleted)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle).text = ramH
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).text = ramH
+          requireView().findViewById<TextView>(R.id.tvStatusDesc).setText(R.string.cleaner_deleted)
         }
       }
       BATTERY_PROTECTION -> {
         keyStorage.timeLastBatteryExtend = System.currentTimeMillis()
-        Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
+        Images.loadImageFromRes(requireView().findViewById<ImageView>(R.id.iv),
                 R.drawable.battery)
         val sleep = extra.toInt()
         if (sleep != 0) {
-          (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).text = String.format(getString(R.string.batt_put_to_sleep), sleep)
+          requireView().findViewById<TextView>(R.id.tvStatusDesc).text = String.format(getString(R.string.batt_put_to_sleep), sleep)
         }
-        (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).setText(R.string.batt_extended)
-        (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).setText(R.string.batt_extended)
+        requireView().findViewById<TextView>(R.id.tvStatusTitle).setText(R.string.batt_extended)
+        requireView().findViewById<TextView>(R.id.tvStatusTitle2).setText(R.string.batt_extended)
       }
       CPU -> {
         keyStorage.timeLastCooling = System.currentTimeMillis()
         val temp = extra
         val tLess = getString(R.string.temp_temperature_below)
         val t = getString(R.string.temp_temperature)
-        Images.loadImageFromRes(requireView().findViewById<View>(R.id.iv) as ImageView,
+        Images.loadImageFromRes(requireView().findViewById<ImageView>(R.id.iv),
                 R.drawable.thermometer)
         var s = SpannableStringBuilder()
             .append(t).append(" ")
@@ -169,11 +169,11 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
         s.append(temp).append("°c")
         s.setSpan(AbsoluteSizeSpan(25, true), l, s.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).text = s
+        requireView().findViewById<TextView>(R.id.tvStatusTitle).text = s
         // temp must parse as a Float, so non-numeric extra throws here.
         if (keyStorage.isNeedCool(temp.toFloat())) {
-          (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).setText(R.string.temp_now)
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).setText(R.string.temp_cooling)
+          requireView().findViewById<TextView>(R.id.tvStatusDesc).setText(R.string.temp_now)
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).setText(R.string.temp_cooling)
           // Kill background processes of all installed apps to cool the device
           try {
             val am = requireActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -184,7 +184,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
           } catch (e: Throwable) {
           }
         } else {
-          (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).setText(R.string.temp_refrigeration_not)
+          requireView().findViewById<TextView>(R.id.tvStatusDesc).setText(R.string.temp_refrigeration_not)
           // The title is rebuilt with the "below" label. Both spans start at l1, so only the value
           // and unit are enlarged and pink.
           s = SpannableStringBuilder()
@@ -197,7 +197,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
               R.color.pink)),
               l1, s.length,
               Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-          (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text = s
+          requireView().findViewById<TextView>(R.id.tvStatusTitle2).text = s
         }
       }
     }
@@ -239,7 +239,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
       item.tag = itemType.type
       item.setOnClickListener(onClickListener)
       item.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 90.px)
-      (requireView().findViewById<View>(R.id.llTypes) as LinearLayout).addView(item)
+      requireView().findViewById<LinearLayout>(R.id.llTypes).addView(item)
     }
   }
 
@@ -265,7 +265,7 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
    * Throws IllegalStateException if called when there is no view.
    */
   fun getStatus(): String {
-    return (requireView().findViewById<View>(R.id.tvStatusTitle2) as TextView).text.toString()
+    return requireView().findViewById<TextView>(R.id.tvStatusTitle2).text.toString()
   }
 
   fun launchUfo() {
@@ -273,8 +273,8 @@ class SuccessStartFragment : Fragment(R.layout.fragment_success_start) {
     if (isResume) {
       isUfoNeedLaunch = false
       if (requireView().findViewById<RelativeLayout>(R.id.rlAnimation) != null) {
-        (requireView().findViewById<View>(R.id.tvStatusTitle) as TextView).visibility = View.INVISIBLE
-        (requireView().findViewById<View>(R.id.tvStatusDesc) as TextView).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tvStatusTitle).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.tvStatusDesc).visibility = View.INVISIBLE
         // Moves rlAnimation up by 30% of the parent's height over 1 second. Meanwhile the
         // ValueAnimator below shrinks its height.
         val translateAnimation: Animation = TranslateAnimation(
