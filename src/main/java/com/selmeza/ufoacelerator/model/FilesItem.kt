@@ -20,8 +20,4 @@ class FilesItem(
            else -> 1
         }
     }
-    companion object {
-
-    }
-
 }

@@ -255,7 +255,6 @@ class DataRepository(private val context: Context, private val keyStorage: KeySt
 						val ai = info.activityInfo.applicationInfo
 
 						if (ai != null
-							&& ai != null
 							&& ai.packageName != currentPackageName
 							&& (info.filter == null || !info.filter.hasCategory(Intent.CATEGORY_HOME))
 						) {

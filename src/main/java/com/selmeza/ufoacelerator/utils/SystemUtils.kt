@@ -51,9 +51,6 @@ object SystemUtils {
             val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             val modeStr = AppOpsManager.OPSTR_GET_USAGE_STATS
             appOpsManager.checkOpNoThrow(
-                modeStr, applicationInfo.uid, applicationInfo.packageName
-            )
-            appOpsManager.checkOpNoThrow(
                 modeStr,
                 applicationInfo.uid, applicationInfo.packageName
             ) == AppOpsManager.MODE_ALLOWED

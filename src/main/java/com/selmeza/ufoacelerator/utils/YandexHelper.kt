@@ -44,4 +44,4 @@ val INTERSTITIAL = "Интер"
 
 val INTER_OPENED = "Интер открыт"
 
-val NAIVE_OPENED = "Натив показан"
+val NATIVE_OPENED = "Натив показан"

@@ -239,6 +239,6 @@ public class AdHelper {
         container.addView(adView);
         adView.setNativeAd(nativeAd);
 
-        YandexHelper.INSTANCE.reportAboutAd(YandexHelperKt.getNAIVE_OPENED());
+        YandexHelper.INSTANCE.reportAboutAd(YandexHelperKt.getNATIVE_OPENED());
     }
 }

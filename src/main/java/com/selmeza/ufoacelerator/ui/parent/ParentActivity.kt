@@ -64,8 +64,6 @@ abstract class ParentActivity : AppCompatActivity() {
      */
     abstract fun getTitleForAnalityc(): String?
 
-    companion object {}
-
     override fun finish() {
 
         super.finish()

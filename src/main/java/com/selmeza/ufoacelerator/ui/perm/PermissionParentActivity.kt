@@ -46,7 +46,7 @@ class PermissionParentActivity : ParentActivity() {
             lin.visibility = View.VISIBLE
 
             findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     onBackPressed()
                 }
             })

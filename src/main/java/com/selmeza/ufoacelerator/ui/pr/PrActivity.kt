@@ -30,7 +30,7 @@ class PrActivity : ParentActivity() {
     private fun initUI() {
         findViewById<TextView>(R.id.tvTitle).setText(R.string.pp)
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 onBackPressed()
             }
         })
@@ -58,7 +58,7 @@ class PrActivity : ParentActivity() {
                 )
 
                 snackbar!!.setAction(R.string.retry, object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         snackbar?.dismiss()
                         // Retry reloads the whole page, not just the resource that failed.
                         loadUrl();
