@@ -51,6 +51,7 @@ import com.selmeza.ufoacelerator.model.LOADING
 import com.selmeza.ufoacelerator.model.NativeAdWrapper
 import com.selmeza.ufoacelerator.model.SPEED_UP
 import com.selmeza.ufoacelerator.model.Server
+import com.selmeza.ufoacelerator.model.vpn.VPNStatus
 import com.selmeza.ufoacelerator.other.ad.AdHelper
 import com.selmeza.ufoacelerator.other.ad.AdManager
 import com.selmeza.ufoacelerator.other.ad.InterCallback
@@ -161,7 +162,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
      * Values used: "not_init", "loading", "loaded", "service_launcher", "success", "time_over",
      * "error_other" and "error_no_internet".
      */
-    internal var status = "not_init"
+    internal var status = VPNStatus.VPN_NOT_INIT
     private val mStreamSpeedListener: ITrafficSpeedListener = MainTrafficSpeedListener(this)
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
@@ -179,7 +180,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             if (update == "start") {
                 loadAd(true)
             } else if (update == "stop" && !isFixLaunch) {
-                viewModel.statusLiveData.value = "not_init"
+                viewModel.statusLiveData.value = VPNStatus.VPN_NOT_INIT
             }
         }
     }
@@ -304,7 +305,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 // A "loaded" value arriving here is ignored. Status becomes "loaded" only in the
                 // config observer after the profile is built, so startVpn never runs without a
                 // profile.
-                if (it != "loaded") {
+                if (it != VPNStatus.LOADED) {
                     this.status = it
                     updateStatus()
                 }
@@ -320,7 +321,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 profile!!.username = it.usernameProxy
                 profile!!.password = it.passwordProxy
                 profile!!.setIsPerApp(true)
-                status = "loaded"
+                status = VPNStatus.LOADED
                 updateStatus()
                 // The config is consumed by resetting it to null, which the let above filters out.
                 // A new observer, for example after recreation, then does not rebuild the profile
@@ -408,7 +409,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         if (!isUserLaunched) {
             val status: String
             if (!isRunning) {
-                status = "not_init"
+                status = VPNStatus.VPN_NOT_INIT
                 // Auto-connect fires at most once, and only on a fresh launch. The service must
                 // not be running and this must be within 2 s of timeLaunched. Setting timeLaunched
                 // to 0 in onCreate makes the elapsed time huge, which disables it.
@@ -423,7 +424,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                     Handler(Looper.myLooper()!!).postDelayed(Runnable { viewModel.load() }, 2000)
                 }
             } else {
-                status = "success"
+                status = VPNStatus.SUCCESS
                 // The service is already running at launch, so the dialog is opened in its
                 // immediate mode and the interstitial is requested.
                 if (System.currentTimeMillis() - timeLaunched < 2000 && afterLaunching) {
@@ -645,7 +646,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         if (isNeedReward) {
             isNeedReward = false
         } else {
-            viewModel.statusLiveData.value = "success"
+            viewModel.statusLiveData.value = VPNStatus.SUCCESS
         }
         showAutoConnect(false)
     }
@@ -689,21 +690,21 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         when (view.id) {
             // Both proxy cards share this id: connect or disconnect
             R.id.ivProxy -> {
-                if (status == "time_over") {
+                if (status == VPNStatus.TIME_OVER) {
                     Toast.makeText(this, R.string.m_time, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Taps during "loading" do nothing, and a tap during "success" disconnects. Clicks
                 // stay off until updateStatus re-enables them on "success", "not_init" or
                 // "time_over".
-                if (status != "success" && status != "loading") {
+                if (status != VPNStatus.SUCCESS && status != VPNStatus.LOADING) {
                     ivProxy.isClickable = false
                     ivProxy2.isClickable = false
                     viewModel.load()
                     // Stops updateLocalStatus from overwriting the connect in progress.
                     isUserLaunched = true
                 } else {
-                    if (status == "success") {
+                    if (status == VPNStatus.SUCCESS) {
                         stopVpn()
                     }
                 }
@@ -800,7 +801,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         unbindService(connection)
         // During a user-started switch the status is kept, so the connecting UI stays up.
         if (!isUserLaunched) {
-            viewModel.statusLiveData.value = "not_init"
+            viewModel.statusLiveData.value = VPNStatus.VPN_NOT_INIT
         }
     }
 
@@ -822,7 +823,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
     internal fun showTimer() {
         // Runs only with time left, while connected and resumed. Any previous timer is cancelled
         // first so two never tick at once.
-        if (millisUntilFinish != 0L && status == "success" && isResume) {
+        if (millisUntilFinish != 0L && status == VPNStatus.SUCCESS && isResume) {
             if (timer != null) {
                 timer!!.cancel()
             }
@@ -924,7 +925,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
             REQUEST_VPN -> {
                 // A refused consent resets the screen and closes any connecting dialog.
                 if (resultCode != Activity.RESULT_OK) {
-                    viewModel.statusLiveData.value = "not_init"
+                    viewModel.statusLiveData.value = VPNStatus.VPN_NOT_INIT
                     showAutoConnect(false)
                     return
                 }
@@ -934,7 +935,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                     // this method runs synchronously from startVpn inside the "loaded" branch of
                     // updateStatus. Setting the LiveData here would re-enter the observer in the
                     // middle of that dispatch.
-                    Handler().post { viewModel.statusLiveData.value = "service_launcher" }
+                    Handler().post { viewModel.statusLiveData.value = VPNStatus.SERVICE_LAUNCHED }
                     Utility.startVpn(this, profile!!)
                     // The binding uses flags 0, so it only attaches once the service exists. It
                     // therefore has to come after Utility.startVpn.
@@ -974,7 +975,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
         // Zero means the countdown finished. Status becomes "time_over", which blocks further
         // connects.
         if (millisUntilFinish == 0L) {
-            viewModel.statusLiveData.value = "time_over"
+            viewModel.statusLiveData.value = VPNStatus.TIME_OVER
         } else {
             val seconds = millisUntilFinish / 1000
             // For example, 3725 s shows as "01:02:05": 3725/3600 = 1, 3725%3600/60 = 2, 3725%60 =
@@ -988,7 +989,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
     private fun updateStatus() {
         Log.d(TAG, status)
         when (status) {
-            "loading" -> {
+            VPNStatus.LOADING -> {
                 showRewardLoading()
                 setLaunched(false)
                 launchStopArrowAnimation(false)
@@ -996,7 +997,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 tvStatus.setText(R.string.m_connecting)
                 tvStatus2.setText(R.string.m_connecting)
             }
-            "not_init", "time_over" -> {
+            VPNStatus.VPN_NOT_INIT, VPNStatus.TIME_OVER -> {
                 // A reset or expiry ends any user-started connect and re-enables both cards.
                 isUserLaunched = false
                 ivProxy.isClickable = true
@@ -1005,7 +1006,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 launchStopArrowAnimation(true)
                 hideRewardLoading()
                 setLaunched(false)
-                if (status == "not_init") {
+                if (status == VPNStatus.VPN_NOT_INIT) {
                     tvStatus.setText(R.string.m_press)
                     tvStatus2.setText(R.string.m_press)
                 } else {
@@ -1013,26 +1014,26 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                     tvStatus2.setText(R.string.m_time)
                 }
             }
-            "error_other" -> {
+            VPNStatus.ERROR_OTHER -> {
                 // Errors show a toast, then fall back to "not_init" through a nested LiveData
                 // update.
                 isFixLaunch = false
                 showAutoConnect(false)
                 Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show()
-                viewModel.statusLiveData.value = "not_init"
+                viewModel.statusLiveData.value = VPNStatus.VPN_NOT_INIT
             }
-            "error_no_internet" -> {
+            VPNStatus.ERROR_NO_INTERNET -> {
                 isFixLaunch = false
                 showAutoConnect(false)
                 Toast.makeText(this, R.string.error_internet, Toast.LENGTH_LONG).show()
-                viewModel.statusLiveData.value = "not_init"
+                viewModel.statusLiveData.value = VPNStatus.VPN_NOT_INIT
             }
-            "loaded" -> {
+            VPNStatus.LOADED -> {
                 // Reached only from the config observer, once profile is set.
                 isFixLaunch = false
                 startVpn()
             }
-            "success" -> {
+            VPNStatus.SUCCESS -> {
                 // An open connecting dialog is left for the interstitial flow to close.
                 if (!isLoadingShow) {
                     showAutoConnect(false)
@@ -1045,7 +1046,7 @@ class MainActivity : ParentActivity(), View.OnClickListener, ConnectingDialog.On
                 // Cleared so updateLocalStatus syncs with the binder again.
                 isUserLaunched = false
             }
-            "service_launcher" -> {
+            VPNStatus.SERVICE_LAUNCHED -> {
                 // Only advances a connecting dialog already on screen.
                 if (isLoadingShow) {
                     launchLoadingDialog()

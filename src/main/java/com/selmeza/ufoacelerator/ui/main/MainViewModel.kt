@@ -7,6 +7,7 @@ import com.selmeza.ufoacelerator.model.Health
 import com.selmeza.ufoacelerator.model.LOADED
 import com.selmeza.ufoacelerator.model.LOADING
 import com.selmeza.ufoacelerator.model.vpn.VPNConfig
+import com.selmeza.ufoacelerator.model.vpn.VPNStatus
 import com.selmeza.ufoacelerator.repository.DataRepository
 import com.selmeza.ufoacelerator.repository.KeyStorage
 import com.selmeza.ufoacelerator.repository.ProxyRepository
@@ -24,7 +25,7 @@ class MainViewModel @Inject constructor(
     /**
      * Status values posted here are not_init, time_over, loading, loaded and error_no_internet.
      */
-    val statusLiveData = MutableLiveData("not_init")
+    val statusLiveData = MutableLiveData(VPNStatus.VPN_NOT_INIT)
     val statusHealthLiveData = MutableLiveData<Int>()
     val vpnConfigLiveData = MutableLiveData<VPNConfig>()
     val healthLiveData = MutableLiveData<Health>()
@@ -32,18 +33,18 @@ class MainViewModel @Inject constructor(
 
     fun load() {
         // With no seconds left, no config is requested.
-        if (keyStorage.countSeconds == 0) statusLiveData.postValue("time_over")
+        if (keyStorage.countSeconds == 0) statusLiveData.postValue(VPNStatus.TIME_OVER)
         else {
 
-            statusLiveData.postValue("loading")
+            statusLiveData.postValue(VPNStatus.LOADING)
             // postValue lets both callbacks run on any thread.
             val disposible = repository.getProxyConfig("").subscribe(
                 { proxyConfig ->
                     vpnConfigLiveData.postValue(proxyConfig)
-                    statusLiveData.postValue("loaded")
+                    statusLiveData.postValue(VPNStatus.LOADED)
                 },
                 {
-                    statusLiveData.postValue("error_no_internet")
+                    statusLiveData.postValue(VPNStatus.ERROR_NO_INTERNET)
                 }
             )
             compositeDisposable.add(disposible)

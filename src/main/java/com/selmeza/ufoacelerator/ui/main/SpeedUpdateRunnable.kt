@@ -2,6 +2,7 @@ package com.selmeza.ufoacelerator.ui.main
 
 import android.widget.TextView
 import com.selmeza.ufoacelerator.R
+import com.selmeza.ufoacelerator.model.vpn.VPNStatus
 import com.selmeza.ufoacelerator.utils.NetworkUtils
 
 internal class SpeedUpdateRunnable(
@@ -15,7 +16,7 @@ internal class SpeedUpdateRunnable(
         if (listener.activity.findViewById<TextView>(R.id.tvUpload) != null) {
             // Any status other than "success" shows zero in both directions, so old speeds are not
             // left on screen.
-            if ("success" == listener.activity.status) {
+            if (VPNStatus.SUCCESS == listener.activity.status) {
                 listener.activity.tvUpload1.text = NetworkUtils.parseSpeed(upStream, listener.activity.inBits)
                 listener.activity.tvUpload2.text = NetworkUtils.parseSpeed(upStream, listener.activity.inBits)
                 listener.activity.tvDown1.text = NetworkUtils.parseSpeed(downStream, listener.activity.inBits)
