@@ -84,33 +84,34 @@ object NotificationHelper {
     }
 
     fun getGeneralNotification(context: Context): Notification {
-        val intent1 = NotificationBlankActivity.makeIntent(context, SPEED_UP)
-        val intent2 = NotificationBlankActivity.makeIntent(context, CLEAN)
-        val intent3 = NotificationBlankActivity.makeIntent(context, CPU)
-        val intent4 = NotificationBlankActivity.makeIntent(context, BATTERY_PROTECTION)
-        val intent5 = Intent()
+        val boostIntent = NotificationBlankActivity.makeIntent(context, SPEED_UP)
+        val cleanIntent = NotificationBlankActivity.makeIntent(context, CLEAN)
+        val cpuIntent = NotificationBlankActivity.makeIntent(context, CPU)
+        val batteryIntent = NotificationBlankActivity.makeIntent(context, BATTERY_PROTECTION)
+        val flashIntent = Intent()
         // No component is set, so this is an implicit broadcast. Only FlashReceiver, registered
         // while GeneralService runs, handles it.
-        intent5.action = GeneralService.ACTION_FLASHLIGHT
-        intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        intent2.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        intent3.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        intent4.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        flashIntent.action = GeneralService.ACTION_FLASHLIGHT
+        boostIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        cleanIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        cpuIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        batteryIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
         // Distinct request codes keep the five PendingIntents apart. PendingIntent matching
         // ignores extras, so intents that differ only in extras could collapse into one under a
         // shared code.
-        val pendingCPUIntent = PendingIntent.getActivities(context, 5, arrayOf(intent1), PendingIntent.FLAG_UPDATE_CURRENT)
-        val pendingGPUIntent = PendingIntent.getActivities(context, 6, arrayOf(intent2), PendingIntent.FLAG_UPDATE_CURRENT)
-        val pendingSOCIntent = PendingIntent.getActivities(context, 7, arrayOf(intent3), PendingIntent.FLAG_UPDATE_CURRENT)
-        val pendingBatteryIntent = PendingIntent.getActivities(context, 8, arrayOf(intent4), PendingIntent.FLAG_UPDATE_CURRENT)
-        val pendingFlashIntent = PendingIntent.getBroadcast(context, 9, intent5, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingBoostIntent = PendingIntent.getActivities(context, 5, arrayOf(boostIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingCleanIntent = PendingIntent.getActivities(context, 6, arrayOf(cleanIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingCpuIntent = PendingIntent.getActivities(context, 7, arrayOf(cpuIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingBatteryIntent = PendingIntent.getActivities(context, 8, arrayOf(batteryIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingFlashIntent = PendingIntent.getBroadcast(context, 9, flashIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val mainLayout = RemoteViews(context.packageName, R.layout.notif_main)
-        // Mapping as wired: llGpu opens type 0, llSoc type 1, llCpu type 3, llBattery type 2.
-        mainLayout.setOnClickPendingIntent(R.id.llGpu, pendingCPUIntent)
-        mainLayout.setOnClickPendingIntent(R.id.llSoc, pendingGPUIntent)
-        mainLayout.setOnClickPendingIntent(R.id.llCpu, pendingSOCIntent)
+        // Mapping as wired: llGpu opens the boost, llSoc the clean, llCpu the cooler and llBattery
+        // the battery saver.
+        mainLayout.setOnClickPendingIntent(R.id.llGpu, pendingBoostIntent)
+        mainLayout.setOnClickPendingIntent(R.id.llSoc, pendingCleanIntent)
+        mainLayout.setOnClickPendingIntent(R.id.llCpu, pendingCpuIntent)
         mainLayout.setOnClickPendingIntent(R.id.llBattery, pendingBatteryIntent)
         mainLayout.setOnClickPendingIntent(R.id.llFlash, pendingFlashIntent)
 
