@@ -46,9 +46,8 @@ class BlankActivity : AppCompatActivity() {
         val myApp = applicationContext as MyApp
         myApp.component.inject(this)
         super.onCreate(savedInstanceState)
-        // The literal "type" equals KEY_TYPE. A missing extra falls back to 0 and is routed to the
-        // permission screen.
-        type = intent.getIntExtra("type", type)
+        // A missing extra falls back to 0 and is routed to the permission screen.
+        type = intent.getIntExtra(KEY_TYPE, type)
         when (type) {
             // CLEAN finishes later, either after the permission result or once
             // launchCleanActivity runs.
