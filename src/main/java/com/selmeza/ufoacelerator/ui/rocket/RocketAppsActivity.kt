@@ -27,9 +27,9 @@ class RocketAppsActivity : ParentActivity() {
         private const val KEY_APPS = "apps"
 
         fun makeIntent(activity: Activity, appItems: ArrayList<AppItem>): Intent {
-            val testIntent = Intent(activity, RocketAppsActivity::class.java)
-            testIntent.putExtra(KEY_APPS, appItems)
-            return testIntent
+            val intent = Intent(activity, RocketAppsActivity::class.java)
+            intent.putExtra(KEY_APPS, appItems)
+            return intent
         }
     }
 

@@ -33,10 +33,10 @@ class RocketCloseActivity : ParentActivity() {
         private const val KEY_TYPE = "type"
 
         fun makeIntent(activity: Activity, appItems: ArrayList<AppItem>, type: Int): Intent{
-            val testIntent = Intent(activity, RocketCloseActivity::class.java)
-            testIntent.putExtra(KEY_APPS, appItems)
-            testIntent.putExtra(KEY_TYPE, type)
-            return testIntent
+            val intent = Intent(activity, RocketCloseActivity::class.java)
+            intent.putExtra(KEY_APPS, appItems)
+            intent.putExtra(KEY_TYPE, type)
+            return intent
         }
     }
 
